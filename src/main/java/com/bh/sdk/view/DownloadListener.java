@@ -1,0 +1,47 @@
+package com.bh.sdk.view;
+
+import android.view.View;
+
+import com.bh.sdk.service.MainService;
+import com.bh.sdk.util.Downloader;
+import com.bh.sdk.util.ResUtil;
+
+import java.io.File;
+
+/**
+ * 广告资源下载监听器
+ */
+final class DownloadListener implements Downloader.Listener {
+    private final NativeTextureView textureView;
+
+    DownloadListener(NativeTextureView textureView) {
+        this.textureView = textureView;
+    }
+
+    @Override
+    public void onDownloaded(String msg) {
+        File videoFile = new File(msg);
+        if (videoFile.exists()) {
+            // The times before and after play() bracket how long starting playback takes.
+            textureView.trackData.beforePlayTime = System.currentTimeMillis();
+
+            textureView.soundButton.setVisibility(View.VISIBLE);
+            textureView.loadingBar.setVisibility(View.GONE);
+
+            // 视频开始播放时，影藏暂停按钮
+            textureView.pauseCover.setVisibility(View.GONE);
+
+            textureView.videoPlayer.play(msg);
+            textureView.trackData.afterPlayTime = System.currentTimeMillis();
+
+            // Tracking URLs are sent each time a downloaded video starts playing.
+            MainService.sendTracking(textureView.context, textureView.trackingUrls);
+        } else {
+            if (textureView.adCallBack != null) {
+                textureView.adCallBack.onAdFail(ResUtil.getString(textureView.context, "main_load_data_fail"));
+            }
+
+            textureView.reportEvent(4);
+        }
+    }
+}
