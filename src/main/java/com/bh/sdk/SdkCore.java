@@ -151,7 +151,7 @@ public final class SdkCore {
                     } catch (Exception ex) {
                         Logger.logException(ex);
                     }
-                    callback.onLinkResolved(originUrl, clickId);
+                    callback.onEvent(originUrl, clickId);
                 }
             });
         }

@@ -127,7 +127,7 @@ public class AppDetailActivity extends Activity {
                 }
             });
             packageName = adInfo.getString("package");
-            String adUrl = AdSession.getApkPath(this, apkUrl);
+            String adUrl = AdSession.getCachePath(this, apkUrl);
             File file = new File(adUrl);
             if (file.exists()) {
                 downloadButton.setText(ResourceUtil.getString(this, "main_install_now"));
@@ -195,7 +195,7 @@ public class AppDetailActivity extends Activity {
                     SdkUtils.launchApp(AppDetailActivity.this, packageName);
                     TrackingReporter.fireTrackers(detailViews.appOpenUrls);
                 } else {
-                    String adUrl = AdSession.getApkPath(AppDetailActivity.this, apkUrl);
+                    String adUrl = AdSession.getCachePath(AppDetailActivity.this, apkUrl);
                     File file = new File(adUrl);
                     if (file.exists()) {
                         ApkInstaller.install(AppDetailActivity.this, adUrl);
@@ -232,7 +232,7 @@ public class AppDetailActivity extends Activity {
     public final void closeAndReport() {
         finish();
         if (comingType != 1) {
-            MainSDK.getInstance().reportAdEvent(adTag, width, adId, 5);
+            MainSDK.getInstance().reportStat(adTag, width, adId, 5);
         }
     }
 

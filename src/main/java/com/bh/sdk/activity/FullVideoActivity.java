@@ -19,7 +19,7 @@ public class FullVideoActivity extends BaseVideoActivity {
     @Override
     protected final void onOpenSuccess() {
         // Event type 2 marks a full-screen video open; RewardVideoActivity sends 3.
-        MainSDK.getInstance().reportAdEvent(adInfo.posId, 2, adId, 7);
+        MainSDK.getInstance().reportStat(adInfo.posId, 2, adId, 7);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
     @Override
     protected final void onOpenSuccess() {
         // Event type 3 marks a reward video open.
-        MainSDK.getInstance().reportAdEvent(adInfo.posId, 3, adId, 7);
+        MainSDK.getInstance().reportStat(adInfo.posId, 3, adId, 7);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.bh.sdk.SdkCore;
 import com.bh.sdk.model.VarargsCallBack;
+import com.tencent.map.geolocation.storage.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +85,7 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
             device.put("imsi", imsi);
             device.put("androidId", DeviceIds.getAndroidId(context));
             device.put("system", 1);
-            device.put("macAddress", MacAddressUtil.getMacAddress(context));
+            device.put("macAddress", DeviceInfo.getMacAddress());
             device.put("phoneModel", Build.MODEL);
             device.put("brand", Build.BRAND);
             device.put("sw", ScreenUtil.getScreenWidth(context));
@@ -102,7 +103,7 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
             device.put("deviceType", (context.getResources().getConfiguration().screenLayout & 15) >= 3 ? 2 : 1);
             device.put("ua", System.getProperty("http.agent"));
             device.put("manufacturer", Build.MANUFACTURER);
-            device.put("netType", DeviceIds.getNetType(context));
+            device.put("netType", DeviceInfo.getNetworkType(context));
             String op;
             if (Build.VERSION.SDK_INT >= 29) {
                 // "-1" marks that the operator was not read.

@@ -110,7 +110,7 @@ public final class VideoPlayer {
         // be called again.
         if (this.mediaPlayer != null && this.surface != null && !this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.start();
-            TrackingReporter.fireTrackers(this.config.videoResumeUrls);
+            TrackingReporter.fireTrackers(this.config.videoGoOnUrls);
             resumed = true;
         } else {
             resumed = false;

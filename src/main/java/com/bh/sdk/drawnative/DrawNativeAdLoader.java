@@ -28,7 +28,7 @@ public final class DrawNativeAdLoader implements DrawNativeLoader {
     @Override
     public void loadDrawNative(final Activity activity, AdTexts adTexts, DrawNativeCallBack callback) {
         this.activity = activity;
-        slotId = adTexts.slotId;
+        slotId = adTexts.buttonText;
         this.callback = callback;
         // A view left from an earlier load has its video controller signalled and is dropped
         // before the new load.

@@ -32,9 +32,9 @@ public final class TtDrawNativeLoader implements DrawNativeLoader {
         this.callback = callback;
         // Initialization runs only once per process, so the appId in the first AdTexts passed wins
         // for all later loads.
-        SdkInitializer.initTouTiao(activity, adTexts.appId);
+        SdkInitializer.initTouTiao(activity, adTexts.title);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adTexts.slotId)
+                .setCodeId(adTexts.buttonText)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(1080.0f, 1920.0f)
                 .setImageAcceptedSize(1080, 1920)

@@ -57,7 +57,7 @@ public final class BhFullVideoAd implements FullVideoPlatformAd {
             adId = adJson.getInt("adID");
             String videoUrl = adJson.getString("videoUrl");
             final ThirdReportUrls reportUrls = new ThirdReportUrls(adJson); //解析出透传上报链接
-            String adVideoFilePath = AdSession.getLocalPath(activity, videoUrl);
+            String adVideoFilePath = AdSession.getCachePath(activity, videoUrl);
             File file = new File(adVideoFilePath);
             // If the video is not on disk but playOnline is set, the ad is reported cached at once
             // with no download. readyTime is stamped and the video-loaded trackers fire, just as
@@ -77,9 +77,9 @@ public final class BhFullVideoAd implements FullVideoPlatformAd {
             // reports the ad cached only if the downloaded file exists, and reports a load failure
             // if it does not.
             AdSession adSession = SdkCore.getOrCreateSession(videoUrl);
-            adSession.setListener(new AdSession.DownloadListener() {
+            adSession.setDownloadListener(new AdSession.DownloadListener() {
                 @Override
-                public void onComplete(String filePath) {
+                public void onDownloaded(String filePath) {
                     loading = false;
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -97,11 +97,11 @@ public final class BhFullVideoAd implements FullVideoPlatformAd {
                     }
                 }
             });
-            adSession.start(this.activity, adId);
+            adSession.startDownload(this.activity, adId);
         } catch (Exception e) {
             // Any JSON or setup error ends loading and reaches the callback as a load failure
             // instead of being thrown.
-            Logger.error(e);
+            Logger.logError(e);
             loading = false;
             if (callBack != null) {
                 callBack.onAdFail(ResourceUtil.getString(this.activity, "main_load_data_fail"));

@@ -96,7 +96,7 @@ public final class SigmobFullVideoAd implements FullVideoPlatformAd {
                 video.show(activity, request);
             }
         }catch (IllegalArgumentException e){
-            Logger.error(e);
+            Logger.logError(e);
         }
     }
 

@@ -80,7 +80,7 @@ public final class BhNativePlatform implements NativePlatform {
             }
         } catch (Exception e) {
             loading = false;
-            Logger.error(e);
+            Logger.logError(e);
             if (this.callBack != null) {
                 this.callBack.onAdFail(ResourceUtil.getString(activity, "main_load_data_fail"));
             }
@@ -117,7 +117,7 @@ public final class BhNativePlatform implements NativePlatform {
                                 // an apk already at the local path derived from clickUrl is
                                 // installed. Otherwise the detail activity opens with clickUrl as
                                 // the apk URL.
-                                String adApkFilePath = AdSession.getLocalPath(activity, clickUrl);
+                                String adApkFilePath = AdSession.getCachePath(activity, clickUrl);
                                 if (SdkUtils.isAppInstalled(activity, packageName)) {
                                     SdkUtils.launchApp(activity, packageName);
                                     TrackingReporter.reportFailUrls(adInfo.appOpenUrls);//上报app打开
@@ -149,7 +149,7 @@ public final class BhNativePlatform implements NativePlatform {
                                     //上报deepLink打开
                                     TrackingReporter.reportShowUrls(adInfo.deeplinkUrls);
                                     //上报后台的deeplink唤醒
-                                    MainSDK.getInstance().reportEvent(posId, 4, adId, 7);
+                                    MainSDK.getInstance().reportStat(posId, 4, adId, 7);
                                 } else {
                                     openWeb(webUrl);
                                 }

@@ -50,7 +50,7 @@ public final class BhRewardVideoPlatform implements RewardVideoPlatform {
             final String videoUrl = config.getString("videoUrl");
             final ThirdReportUrls reportUrls = new ThirdReportUrls(config);
 
-            String videoPath = AdSession.getVideoPath(this.activity, videoUrl);
+            String videoPath = AdSession.getCachePath(this.activity, videoUrl);
             File file = new File(videoPath);
             // Online play is used only when there is no cached file and playOnline is set.
             // Otherwise the video is fetched through a session, even if the file already exists.
@@ -71,7 +71,7 @@ public final class BhRewardVideoPlatform implements RewardVideoPlatform {
             AdSession session = SdkCore.getOrCreateSession(videoUrl);
             session.setDownloadListener(new AdSession.DownloadListener() {
                 @Override
-                public void onDownloadFinished(String path) {
+                public void onDownloaded(String path) {
                     loading = false;
                     File file = new File(path);
                     if (file.exists()) {
@@ -90,7 +90,7 @@ public final class BhRewardVideoPlatform implements RewardVideoPlatform {
             });
             session.startDownload(this.activity, adId);
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.logException(e);
             if (callBack != null) {
                 callBack.onAdFail(ResourceUtil.getString(this.activity, "main_load_data_fail"));
             }

@@ -96,7 +96,7 @@ public final class SigmobRewardVideoPlatform implements RewardVideoPlatform {
                 rewardedVideoAd.show(activity, adRequest);
             }
         } catch (IllegalArgumentException e) {
-            Logger.log(e);
+            Logger.logException(e);
         }
     }
 

@@ -239,7 +239,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 								case 2:
 									if (SdkUtils.openUrl(activity, clickUrl)) {
 										TrackReporter.fireDeeplinkTrackers(adInfo.deeplinkUrls);
-										MainSDK.getInstance().reportAdEvent(codeId, 1, adId, 7);
+										MainSDK.getInstance().reportStat(codeId, 1, adId, 7);
 									} else {
 										openWebPage(webUrl);
 									}

@@ -27,7 +27,7 @@ final class ExposureCheck implements Runnable {
         if (nativeView.getGlobalVisibleRect(rect)) {
             TrackReporter.reportShow(nativeView.adDetail.showTracks);
 
-            MainSDK.getInstance().reportEvent(nativeView.placementId,
+            MainSDK.getInstance().reportStat(nativeView.placementId,
                     4, nativeView.adId, 0);
         }
     }

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import com.bh.sdk.MainSDK;
 import com.bh.sdk.SdkInitializer;
-import com.bh.sdk.platform.nativead.BhNativePlatform;
-import com.bh.sdk.platform.nativead.NativePlatform;
-import com.bh.sdk.platform.nativead.OneWayNativePlatform;
-import com.bh.sdk.platform.nativead.TtNativePlatform;
+import com.bh.sdk.nativead.BhNativePlatform;
+import com.bh.sdk.nativead.NativePlatform;
+import com.bh.sdk.nativead.OneWayNativePlatform;
+import com.bh.sdk.nativead.TtNativePlatform;
 import com.bh.sdk.model.AdTexts;
 import com.bh.sdk.callBack.NativeAdCallBack;
 import com.bh.sdk.device.AdRequester;
@@ -70,7 +70,7 @@ public class NativeLoader extends BaseAdLoader {
     public void registerView(ViewGroup container) {
         // 上报广告展示
         reportStatus(0);
-        adPlatform.registerView(container);
+        adPlatform.bindView(container);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class NativeLoader extends BaseAdLoader {
         // For "bh" the whole platform entry is passed to the platform as its parameters, and the
         // placement ID replaces any posID as buttonText.
         if (platform.equals("bh")) {
-            ((BhNativePlatform) adPlatform).adParams = thirdParams;
+            ((BhNativePlatform) adPlatform).adJson = thirdParams;
             adTexts.buttonText = placementId;
         }
 

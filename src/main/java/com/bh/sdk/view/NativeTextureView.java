@@ -358,7 +358,7 @@ public class NativeTextureView extends LinearLayout {
     };
 
     final void reportEvent(int step) {
-        MainSDK.getInstance().reportEvent(adKey,
+        MainSDK.getInstance().reportStat(adKey,
                 4, adId, step);
     }
 

@@ -5,14 +5,14 @@ import android.util.Log;
 
 import com.bh.sdk.MainSDK;
 import com.bh.sdk.SdkInitializer;
-import com.bh.sdk.platform.reward.BhRewardVideoPlatform;
-import com.bh.sdk.platform.reward.GdtRewardVideoPlatform;
-import com.bh.sdk.platform.reward.GoogleRewardVideoPlatform;
-import com.bh.sdk.platform.reward.MintegralRewardVideoPlatform;
-import com.bh.sdk.platform.reward.OneWayRewardVideoPlatform;
-import com.bh.sdk.platform.reward.RewardVideoPlatform;
-import com.bh.sdk.platform.reward.SigmobRewardVideoPlatform;
-import com.bh.sdk.platform.reward.TtRewardVideoPlatform;
+import com.bh.sdk.rewardvideo.BhRewardVideoPlatform;
+import com.bh.sdk.rewardvideo.GdtRewardVideoPlatform;
+import com.bh.sdk.rewardvideo.GoogleRewardVideoPlatform;
+import com.bh.sdk.rewardvideo.MintegralRewardVideoPlatform;
+import com.bh.sdk.rewardvideo.OneWayRewardVideoPlatform;
+import com.bh.sdk.rewardvideo.RewardVideoPlatform;
+import com.bh.sdk.rewardvideo.SigmobRewardVideoPlatform;
+import com.bh.sdk.rewardvideo.TtRewardVideoPlatform;
 import com.bh.sdk.model.AdTexts;
 import com.bh.sdk.callBack.RewardVideoAdCallBack;
 import com.bh.sdk.device.AdRequester;
@@ -115,11 +115,11 @@ public class RewardVideoLoader extends BaseAdLoader {
         // For "bh" the whole platform entry becomes the platform's parameters, and the placement
         // ID replaces any posID as buttonText.
         if (platform.equals("bh")) {
-            ((BhRewardVideoPlatform) adPlatform).adParams = thirdParams;
+            ((BhRewardVideoPlatform) adPlatform).config = thirdParams;
             adTexts.buttonText = placementId;
         }
 
-        adPlatform.load(activity, orientation, adTexts, new RewardVideoAdCallBack() {
+        adPlatform.loadAd(activity, orientation, adTexts, new RewardVideoAdCallBack() {
             @Override
             public void onVideoCache() {
                 Log.e(SdkInitializer.sdkTag, "platform = " + platform + " , onVideoCache");

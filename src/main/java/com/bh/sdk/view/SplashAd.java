@@ -93,7 +93,7 @@ public class SplashAd extends BaseAdLoader {
             adTexts.buttonText = placementId;
         }
 
-        splashAdapter.show(activity, container, adTexts, new SplashAdCallBack() {
+        splashAdapter.show2(activity, container, adTexts, new SplashAdCallBack() {
             @Override
             public void onAdCached() {
                 Log.e(SdkInitializer.sdkTag, "platform = " + platform + " , onAdCached");
