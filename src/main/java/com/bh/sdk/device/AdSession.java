@@ -1,5 +1,6 @@
 package com.bh.sdk.device;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -55,19 +56,26 @@ public final class AdSession {
             @Override
             public void run() {
                 boolean success = download(context, path);
-                Intent intent = new Intent(SdkCore.downloadAction);
+                final Intent intent = new Intent(SdkCore.downloadAction);
                 intent.putExtra("fileUrl", url);
                 if (success) {
                     intent.putExtra("progress", 100);
                 } else {
                     intent.putExtra("downLoadFail", true);
                 }
-                context.sendBroadcast(intent);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                // 结果广播在主线程发出：发起下载的界面此时已注册好接收者；
+                // 所有接收者处理完后才移除下载任务，它们据此判断下载仍在进行
+                final Handler main = new Handler(Looper.getMainLooper());
+                main.post(new Runnable() {
                     @Override
                     public void run() {
-                        SdkCore.removeSession(url);
-                        notifyListener(path);
+                        context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context c, Intent i) {
+                                SdkCore.removeSession(url);
+                                notifyListener(path);
+                            }
+                        }, main, 0, null, null);
                     }
                 });
             }

@@ -1,0 +1,30 @@
+package com.bh.sdk.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApkInstallerTest {
+
+    @Test
+    public void installViewsTheApkThroughTheProvidersContentUri() {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = AdSession.getCachePath(app, "http://127.0.0.1/app.apk");
+
+        ApkInstaller.install(app, path);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        assertEquals("content", intent.getData().getScheme());
+        assertEquals("com.bh.sdk.provider", intent.getData().getAuthority());
+    }
+}
