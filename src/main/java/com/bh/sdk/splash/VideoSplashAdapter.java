@@ -21,7 +21,7 @@ import com.bh.sdk.MainSDK;
 import com.bh.sdk.SdkCore;
 import com.bh.sdk.activity.AppDetailActivity;
 import com.bh.sdk.activity.WebActivity;
-import com.bh.sdk.report.TrackReporter;
+import com.bh.sdk.net.TrackingReporter;
 import com.bh.sdk.model.AdConfig;
 import com.bh.sdk.model.AdTexts;
 import com.bh.sdk.model.ClickData;
@@ -167,7 +167,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 				}
 				// Stops the countdown so no late tick can fire onAdComplete and a second onAdClose
 				// after the skip.
-				videoController.onStarted();
+				videoController.release();
 				if (countDownTimer != null) {
 					countDownTimer.cancel();
 					countDownTimer = null;
@@ -200,7 +200,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 					countDownTimer.cancel();
 					countDownTimer = null;
 				}
-				videoController.onStarted();
+				videoController.release();
 				SdkCore.resolveClickLink(clickUrl, clickType, new VarargsCallBack() {
 					@Override
 					public void onEvent(Object... objects) {
@@ -238,7 +238,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 									break;
 								case 2:
 									if (SdkUtils.openUrl(activity, clickUrl)) {
-										TrackReporter.fireDeeplinkTrackers(adInfo.deeplinkUrls);
+										TrackingReporter.reportShowUrls(adInfo.deeplinkUrls);
 										MainSDK.getInstance().reportStat(codeId, 1, adId, 7);
 									} else {
 										openWebPage(webUrl);
@@ -276,8 +276,9 @@ public final class VideoSplashAdapter implements SplashAdapter {
 		videoController = new VideoPlayer(this.activity);
 		try {
 			adInfo = new ThirdReportUrls(adData);
-			TrackReporter.fireTrackers(adInfo.showUrls);
+			TrackingReporter.fireTrackers(adInfo.showUrls);
 			clickUrl = adData.getString("clickUrl");
+			clickType = adData.getInt("isGdt");
 			adId = adData.getInt("adID");
 			voiceOn = adData.getInt("voiceSwitch");
 			videoUrl = adData.getString("videoUrl");
@@ -327,7 +328,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 
 					@Override
 					public void onCompleted() {
-						TrackReporter.fireTrackers(adInfo.videoCloseUrls);
+						TrackingReporter.fireTrackers(adInfo.videoCloseUrls);
 					}
 				});
 			} else {
