@@ -277,6 +277,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 		try {
 			adInfo = new ThirdReportUrls(adData);
 			TrackingReporter.fireTrackers(adInfo.showUrls);
+			if (callBack != null) callBack.onAdShow();
 			clickUrl = adData.getString("clickUrl");
 			clickType = adData.getInt("isGdt");
 			adId = adData.getInt("adID");
@@ -373,7 +374,6 @@ public final class VideoSplashAdapter implements SplashAdapter {
 		layoutParams.width = SdkUtils.dpToPx(activity, 70.0F);
 		skipButton.setLayoutParams(layoutParams);
 		skipButton.setText(ResourceUtil.getString(activity, "main_skip") + " " + remainingSeconds);
-		skipButton.setVisibility(View.VISIBLE);
 		// Any earlier timer is cancelled first so two timers never drive the same count.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();

@@ -117,17 +117,18 @@ public class VideoSplashAdapterTest {
     @Test
     public void videoSplashShowsCoverPlaysVideoAndCountsDownToClose() throws Exception {
         registerVideo("video.mp4");
-        VideoSplashAdapter adapter = show(entry(1, 0, 0, server.host() + "/landing/1", "video.mp4"));
+        VideoSplashAdapter adapter = show(entry(1, 0, 0, server.host() + "/landing/1", "video.mp4").put("countDownTime", 3));
         assertEquals(View.VISIBLE, adapter.imageView.getVisibility());
         ViewGroup root = (ViewGroup) adapter.rootView; // the video is drawn over the cover
         assertTrue(root.indexOfChild(adapter.videoView) > root.indexOfChild(adapter.imageView));
         giveSurface(adapter);
         waitFor("1:cached");
         assertTrue(new File(AdSession.getCachePath(activity, server.host() + "/media/video.mp4")).exists());
-        assertEquals(View.VISIBLE, adapter.skipButton.getVisibility());
-        assertEquals("跳过 1", adapter.skipButton.getText().toString());
+        assertEquals(View.GONE, adapter.skipButton.getVisibility());
+        assertEquals("跳过 3", adapter.skipButton.getText().toString());
         waitFor("1:close");
-        assertEquals("[1:cached, 1:complete, 1:close]", events.toString());
+        assertEquals("[1:show, 1:cached, 1:complete, 1:close]", events.toString());
+        assertEquals(View.VISIBLE, adapter.skipButton.getVisibility());
         assertEquals("跳过 0", adapter.skipButton.getText().toString());
         assertNotNull(adapter.imageView.getBackground());
         assertTrue(adapter.videoController.mediaPlayer.isPlaying());
@@ -144,7 +145,7 @@ public class VideoSplashAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter.videoController.mediaPlayer.isPlaying());
         adapter.skipButton.performClick();
-        assertEquals("[2:cached, 2:skipped, 2:close]", events.toString());
+        assertEquals("[2:show, 2:cached, 2:skipped, 2:close]", events.toString());
         assertNull(adapter.videoController.mediaPlayer);
         assertNull(adapter.countDownTimer);
     }
@@ -166,7 +167,7 @@ public class VideoSplashAdapterTest {
         assertEquals(landing, started.getStringExtra("url"));
         assertEquals("click-1", web.adStats.tag);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("[3:cached, 3:click, 3:close]", events.toString());
+        assertEquals("[3:show, 3:cached, 3:click, 3:close]", events.toString());
 
         // type 1, app not installed: the detail page with the click url as the APK
         show(entry(4, 1, 0, server.host() + "/media/app.apk", "")).rootView.performClick();
@@ -199,14 +200,14 @@ public class VideoSplashAdapterTest {
     @Test
     public void stillImageAndFailedDownloadStillCountDown() throws Exception {
         VideoSplashAdapter still = show(entry(7, 0, 0, server.host() + "/landing/7", ""));
-        assertEquals("[7:cached]", events.toString());
+        assertEquals("[7:show, 7:cached]", events.toString());
         VideoSplashAdapter failed = show(entry(8, 0, 0, server.host() + "/landing/8", "missing.mp4"));
         giveSurface(failed);
         waitFor("8:cached");
         waitFor("7:close");
         waitFor("8:close");
-        assertEquals("[7:cached, 7:complete, 7:close]", filter("7:").toString());
-        assertEquals("[8:fail 广告数据加载失败, 8:cached, 8:complete, 8:close]", filter("8:").toString());
+        assertEquals("[7:show, 7:cached, 7:complete, 7:close]", filter("7:").toString());
+        assertEquals("[8:show, 8:fail 广告数据加载失败, 8:cached, 8:complete, 8:close]", filter("8:").toString());
         assertEquals(View.VISIBLE, still.imageView.getVisibility());
         assertNull(failed.videoController.mediaPlayer);
     }
