@@ -2,6 +2,7 @@ package mobi.oneway.export.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Constructor;
@@ -21,12 +22,9 @@ import mobi.oneway.export.enums.PluginErrorType;
 import mobi.oneway.export.feed.IFeedAd;
 import mobi.oneway.export.wrapper.FeedAdReporter;
 import mobi.oneway.export.wrapper.InteractiveAdReporter;
-import mobi.oneway.export.wrapper.InterstitialAdListenerAdapter;
-import mobi.oneway.export.wrapper.InterstitialImageAdListenerAdapter;
-import mobi.oneway.export.wrapper.RewardAdListenerAdapter;
+import mobi.oneway.export.wrapper.ReportingAdMonitor;
 import mobi.oneway.export.wrapper.SplashAdReporter;
 import mobi.oneway.export.plugin.BaseAd;
-import mobi.oneway.export.util.StackTraces;
 
 /**
  * Wraps one reflectively created BaseAd for a given mode and adapts caller listeners into
@@ -70,7 +68,7 @@ public class AdInstance {
     }
 
     private void reportError(Exception e) {
-        ErrorReporter.report(PluginErrorType.shell_error_reflectMethod, StackTraces.getStackTraceString(e));
+        ErrorReporter.report(PluginErrorType.shell_error_reflectMethod, Log.getStackTraceString(e));
     }
 
     public int getMode() {
@@ -94,9 +92,9 @@ public class AdInstance {
 
     public void initRewardAd(Activity act, String pid, AdMonitor monitor) {
         if (ad != null) {
-            RewardAdListenerAdapter adapter = null;
+            ReportingAdMonitor adapter = null;
             if (monitor != null) {
-                adapter = new RewardAdListenerAdapter(monitor, AdType.rewarded, pid, mode);
+                adapter = new ReportingAdMonitor(monitor, AdType.rewarded, pid, mode);
             }
             ad.initRewardAd(wrapActivity(act), pid, adapter);
         }
@@ -146,9 +144,9 @@ public class AdInstance {
 
     public void setRewardListener(String placementId, AdMonitor monitor) {
         if (ad != null) {
-            RewardAdListenerAdapter adapter = null;
+            ReportingAdMonitor adapter = null;
             if (monitor != null) {
-                adapter = new RewardAdListenerAdapter(monitor, AdType.rewarded, placementId, mode);
+                adapter = new ReportingAdMonitor(monitor, AdType.rewarded, placementId, mode);
             }
             ad.setRewardAdListener(placementId, adapter);
         }
@@ -270,9 +268,9 @@ public class AdInstance {
 
     public void initInterstitialAd(Activity activity, String placementId, AdMonitor monitor) {
         if (ad != null) {
-            InterstitialAdListenerAdapter adapter = null;
+            ReportingAdMonitor adapter = null;
             if (monitor != null) {
-                adapter = new InterstitialAdListenerAdapter(monitor, AdType.interstitial, placementId, mode);
+                adapter = new ReportingAdMonitor(monitor, AdType.interstitial, placementId, mode);
             }
             ad.initInterstitialAd(wrapActivity(activity), placementId, adapter);
         }
@@ -280,9 +278,9 @@ public class AdInstance {
 
     public void setInterstitialListener(String placementId, AdMonitor monitor) {
         if (ad != null) {
-            InterstitialAdListenerAdapter adapter = null;
+            ReportingAdMonitor adapter = null;
             if (monitor != null) {
-                adapter = new InterstitialAdListenerAdapter(monitor, AdType.interstitial, placementId, mode);
+                adapter = new ReportingAdMonitor(monitor, AdType.interstitial, placementId, mode);
             }
             ad.setInterstitialAdListener(placementId, adapter);
         }
@@ -337,9 +335,9 @@ public class AdInstance {
 
     public void initInterstitialImageAd(Activity activity, String placementId, AdMonitor monitor) {
         if (ad != null) {
-            InterstitialImageAdListenerAdapter adapter = null;
+            ReportingAdMonitor adapter = null;
             if (monitor != null) {
-                adapter = new InterstitialImageAdListenerAdapter(monitor, AdType.interstitialimage, placementId, mode);
+                adapter = new ReportingAdMonitor(monitor, AdType.interstitialimage, placementId, mode);
             }
             ad.initInterstitialImageAd(wrapActivity(activity), placementId, adapter);
         }
@@ -347,9 +345,9 @@ public class AdInstance {
 
     public void setInterstitialImageListener(String placementId, AdMonitor monitor) {
         if (ad != null) {
-            InterstitialImageAdListenerAdapter adapter = null;
+            ReportingAdMonitor adapter = null;
             if (monitor != null) {
-                adapter = new InterstitialImageAdListenerAdapter(monitor, AdType.interstitialimage, placementId, mode);
+                adapter = new ReportingAdMonitor(monitor, AdType.interstitialimage, placementId, mode);
             }
             ad.setInterstitialImageAdListener(placementId, adapter);
         }

@@ -2,13 +2,14 @@ package mobi.oneway.export.core;
 
 import android.os.Build;
 
+import com.tencent.map.geolocation.storage.DeviceInfo;
+
 import java.io.IOException;
 
 import mobi.oneway.export.config.Endpoints;
 import mobi.oneway.export.config.SdkSettings;
 import mobi.oneway.export.enums.PluginErrorType;
 import mobi.oneway.export.net.HttpRequest;
-import mobi.oneway.export.util.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,14 +37,14 @@ public class ErrorReporter extends Thread {
 
             JSONObject zc = new JSONObject();
             zc.put("publishId", SdkSettings.getPublishId());
-            zc.put("bundleId", DeviceInfo.getBundleId());
+            zc.put("bundleId", SdkSettings.getContext().getPackageName());
             // Hardcoded version; keep it in line with the SDK jar named in Endpoints.
             zc.put("sdkVersion", "2.4.4");
             zc.put("platform", "android");
 
             JSONObject zm = new JSONObject();
             zm.put("apiLevel", Build.VERSION.SDK_INT);
-            zm.put("imei", DeviceInfo.getImei());
+            zm.put("imei", DeviceInfo.getDeviceId(SdkSettings.getContext()));
             zm.put("deviceMake", Build.BRAND);
             zm.put("deviceModel", Build.MODEL);
             zm.put("osVersion", Build.VERSION.RELEASE);
