@@ -36,6 +36,7 @@ public class AppDetailActivityTest {
     public void start() throws Exception {
         server = AdServer.sample().pointSdkHere();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Await.resetFileProviderRoots();
     }
 
     @After

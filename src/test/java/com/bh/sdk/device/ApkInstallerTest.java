@@ -16,6 +16,7 @@ public class ApkInstallerTest {
 
     @Test
     public void installViewsTheApkThroughTheProvidersContentUri() {
+        com.bh.sdk.Await.resetFileProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
         String path = AdSession.getCachePath(app, "http://127.0.0.1/app.apk");
 
