@@ -8,7 +8,7 @@ import com.bh.sdk.callBack.DrawNativeCallBack;
 import com.bh.sdk.device.ImageLoader;
 import com.bh.sdk.device.Logger;
 import com.bh.sdk.device.ResourceUtil;
-import com.bh.sdk.view.DrawNativeView;
+import com.bh.sdk.view.NativeView;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public final class DrawNativeAdLoader implements DrawNativeLoader {
     int adId;
     public JSONObject adJson;
 
-    DrawNativeView nativeView;
+    NativeView nativeView;
     DrawNativeCallBack callback;
 
     @Override
@@ -30,10 +30,10 @@ public final class DrawNativeAdLoader implements DrawNativeLoader {
         this.activity = activity;
         slotId = adTexts.buttonText;
         this.callback = callback;
-        // A view left from an earlier load has its video controller signalled and is dropped
-        // before the new load.
+        // A view left from an earlier load has its video released and is dropped before the new
+        // load.
         if (nativeView != null) {
-            nativeView.videoController.onStarted();
+            nativeView.releaseVideo();
             nativeView = null;
         }
         try {
@@ -46,7 +46,7 @@ public final class DrawNativeAdLoader implements DrawNativeLoader {
                 public void onLoaded(Bitmap bitmap) {
                     // The view is created only after the image arrives, and the field is read when
                     // the load finishes, not when it starts.
-                    nativeView = new DrawNativeView(activity);
+                    nativeView = new NativeView(activity);
                     nativeView.cache(slotId, adJson, DrawNativeAdLoader.this.callback, bitmap);
                     // Uses the field, not the parameter, so a later call's callback receives a
                     // result that arrives late.

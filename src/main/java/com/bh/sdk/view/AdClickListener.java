@@ -3,15 +3,15 @@ package com.bh.sdk.view;
 import android.content.Intent;
 import android.view.View;
 
-import com.bh.sdk.AdManager;
+import com.bh.sdk.SdkCore;
 import com.bh.sdk.activity.AppDetailActivity;
-import com.bh.sdk.model.AdRecord;
-import com.bh.sdk.model.ResultCallback;
-import com.bh.sdk.track.TrackReporter;
-import com.bh.sdk.util.ApkInstaller;
-import com.bh.sdk.util.AppUtil;
-import com.bh.sdk.util.Downloader;
-import com.bh.sdk.util.LogUtil;
+import com.bh.sdk.device.AdSession;
+import com.bh.sdk.device.ApkInstaller;
+import com.bh.sdk.device.Logger;
+import com.bh.sdk.device.SdkUtils;
+import com.bh.sdk.model.AdConfig;
+import com.bh.sdk.model.VarargsCallBack;
+import com.bh.sdk.net.TrackingReporter;
 
 import java.io.File;
 
@@ -28,15 +28,15 @@ final class AdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LogUtil.debug("zhazha", "type = " + textureView.adType);
+        Logger.debug("zhazha", "type = " + textureView.adType);
 
-        AdManager.handleClick(textureView.downloadUrl, textureView.adSlotType, new ResultCallback() {
+        SdkCore.resolveClickLink(textureView.downloadUrl, textureView.adSlotType, new VarargsCallBack() {
             @Override
-            public void onResult(Object ... objects) {
+            public void onEvent(Object ... objects) {
                 // 根据回调结果更新下载地址
                 if (objects.length > 0) {
                     textureView.downloadUrl = objects[0] + "";
-                    textureView.trackData.clickInfo = objects[1] + "";
+                    textureView.trackData.tag = objects[1] + "";
                 }
 
                 // 0 opens the landing page in the internal browser, 1 handles an app download, 2
@@ -47,13 +47,13 @@ final class AdClickListener implements View.OnClickListener {
                         break;
 
                     case 1:
-                        String apkFile = Downloader.getFilePath(textureView.context, textureView.downloadUrl);
+                        String apkFile = AdSession.getCachePath(textureView.context, textureView.downloadUrl);
 
                         // 如果当前已安装就打开
-                        if (AppUtil.isInstalled(textureView.context, textureView.packageName)) {
-                            AppUtil.launchApp(textureView.context, textureView.packageName);
+                        if (SdkUtils.isAppInstalled(textureView.context, textureView.packageName)) {
+                            SdkUtils.launchApp(textureView.context, textureView.packageName);
 
-                            TrackReporter.reportOpen(textureView.adDetail.openTracks);
+                            TrackingReporter.fireTrackers(textureView.adDetail.appOpenUrls);
                             return;
                         }
 
@@ -65,8 +65,8 @@ final class AdClickListener implements View.OnClickListener {
 
                         Intent intent = new Intent(textureView.context, AppDetailActivity.class);
 
-                        AdRecord record = new AdRecord(textureView.adJson, textureView.adKey, 4, 1);
-                        AdManager.adRecords.put(textureView.adId, record);
+                        AdConfig record = new AdConfig(textureView.adJson, textureView.adKey, 4, 1);
+                        SdkCore.adListeners.put(textureView.adId, record);
 
                         intent.putExtra("adID", textureView.adId);
                         intent.putExtra("apkUrl", textureView.downloadUrl);
@@ -78,11 +78,11 @@ final class AdClickListener implements View.OnClickListener {
 
                     case 2:
                         // 已安装的第三方应用，直接打开
-                        if (AppUtil.openDeepLink(textureView.context, textureView.downloadUrl)) {
+                        if (SdkUtils.openUrl(textureView.context, textureView.downloadUrl)) {
                             // A successful deep link reports events 5 and 7 around the deep-link
                             // tracking.
                             textureView.reportEvent(5);
-                            TrackReporter.reportDeepLink(textureView.adDetail.deepLinkTracks);
+                            TrackingReporter.fireTrackers(textureView.adDetail.deeplinkUrls);
                             textureView.reportEvent(7);
 
                             return;
@@ -94,8 +94,8 @@ final class AdClickListener implements View.OnClickListener {
             }
         });
 
-        // Click reporting runs right after handleClick is called, regardless of which branch the
-        // callback takes.
+        // Click reporting runs right after resolveClickLink is called, regardless of which branch
+        // the callback takes.
         textureView.reportEvent(2);
 
         if (textureView.adCallBack != null) {

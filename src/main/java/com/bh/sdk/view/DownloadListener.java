@@ -2,16 +2,16 @@ package com.bh.sdk.view;
 
 import android.view.View;
 
-import com.bh.sdk.service.MainService;
-import com.bh.sdk.util.Downloader;
-import com.bh.sdk.util.ResUtil;
+import com.bh.sdk.device.AdSession;
+import com.bh.sdk.device.ResourceUtil;
+import com.bh.sdk.net.TrackingReporter;
 
 import java.io.File;
 
 /**
  * 广告资源下载监听器
  */
-final class DownloadListener implements Downloader.Listener {
+final class DownloadListener implements AdSession.DownloadListener {
     private final NativeTextureView textureView;
 
     DownloadListener(NativeTextureView textureView) {
@@ -23,7 +23,7 @@ final class DownloadListener implements Downloader.Listener {
         File videoFile = new File(msg);
         if (videoFile.exists()) {
             // The times before and after play() bracket how long starting playback takes.
-            textureView.trackData.beforePlayTime = System.currentTimeMillis();
+            textureView.trackData.readyTime = System.currentTimeMillis();
 
             textureView.soundButton.setVisibility(View.VISIBLE);
             textureView.loadingBar.setVisibility(View.GONE);
@@ -32,13 +32,13 @@ final class DownloadListener implements Downloader.Listener {
             textureView.pauseCover.setVisibility(View.GONE);
 
             textureView.videoPlayer.play(msg);
-            textureView.trackData.afterPlayTime = System.currentTimeMillis();
+            textureView.trackData.showTime = System.currentTimeMillis();
 
             // Tracking URLs are sent each time a downloaded video starts playing.
-            MainService.sendTracking(textureView.context, textureView.trackingUrls);
+            TrackingReporter.fireTrackers(textureView.trackingUrls);
         } else {
             if (textureView.adCallBack != null) {
-                textureView.adCallBack.onAdFail(ResUtil.getString(textureView.context, "main_load_data_fail"));
+                textureView.adCallBack.onAdFail(ResourceUtil.getString(textureView.context, "main_load_data_fail"));
             }
 
             textureView.reportEvent(4);

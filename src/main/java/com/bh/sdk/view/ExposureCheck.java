@@ -3,7 +3,7 @@ package com.bh.sdk.view;
 import android.graphics.Rect;
 
 import com.bh.sdk.MainSDK;
-import com.bh.sdk.track.TrackReporter;
+import com.bh.sdk.net.TrackingReporter;
 
 /**
  * 曝光检测
@@ -25,7 +25,7 @@ final class ExposureCheck implements Runnable {
         // Exposure is reported only when part of the view is visible on screen at the moment this
         // runs.
         if (nativeView.getGlobalVisibleRect(rect)) {
-            TrackReporter.reportShow(nativeView.adDetail.showTracks);
+            TrackingReporter.reportShowUrls(nativeView.adDetail.showUrls);
 
             MainSDK.getInstance().reportStat(nativeView.placementId,
                     4, nativeView.adId, 0);

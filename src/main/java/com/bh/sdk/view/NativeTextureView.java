@@ -3,6 +3,7 @@ package com.bh.sdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
@@ -17,19 +18,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bh.sdk.AdManager;
 import com.bh.sdk.MainSDK;
+import com.bh.sdk.SdkCore;
 import com.bh.sdk.activity.WebActivity;
-import com.bh.sdk.callBack.NativeAdCallBack;
-import com.bh.sdk.model.AdDetail;
-import com.bh.sdk.model.AdRecord;
-import com.bh.sdk.model.TrackData;
-import com.bh.sdk.model.VisibilityListener;
-import com.bh.sdk.util.Downloader;
-import com.bh.sdk.util.LogUtil;
-import com.bh.sdk.util.NetworkUtil;
-import com.bh.sdk.util.ResUtil;
-import com.bh.sdk.util.VideoPlayer;
+import com.bh.sdk.callBack.DrawNativeCallBack;
+import com.bh.sdk.device.AdSession;
+import com.bh.sdk.device.Logger;
+import com.bh.sdk.device.ResourceUtil;
+import com.bh.sdk.device.VideoPlayer;
+import com.bh.sdk.model.AdConfig;
+import com.bh.sdk.model.ClickData;
+import com.bh.sdk.model.LifeCycleListener;
+import com.bh.sdk.model.ThirdReportUrls;
+import com.tencent.map.geolocation.storage.DeviceInfo;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,12 +72,12 @@ public class NativeTextureView extends LinearLayout {
      * Only declared here; nothing in this class reads or writes these sizes.
      */
     int mediaWidth, videoHeight;
-    AdDetail adDetail;
+    ThirdReportUrls adDetail;
 
     JSONArray trackingUrls;
-    TrackData trackData;
+    ClickData trackData;
 
-    NativeAdCallBack adCallBack;
+    DrawNativeCallBack adCallBack;
 
     String videoUrl, landingUrl;
     String downloadUrl, packageName, appName, shortName;
@@ -85,7 +86,7 @@ public class NativeTextureView extends LinearLayout {
     int countDownSeconds;
     Timer countDownTimer;
 
-    Downloader downloader;
+    AdSession downloader;
 
     /**
      * Set by window visibility and the fragment listener; the timer tick will not resume or pause
@@ -101,18 +102,56 @@ public class NativeTextureView extends LinearLayout {
         super(context);
         this.context = context;
 
-        trackData = new TrackData();
+        trackData = new ClickData();
 
-        LayoutInflater.from(this.context).inflate(ResUtil.getLayoutId(this.context, "main_native_textureview"), this);
+        LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, "main_native_textureview"), this);
     }
 
     public NativeTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
 
-        trackData = new TrackData();
+        trackData = new ClickData();
 
-        LayoutInflater.from(this.context).inflate(ResUtil.getLayoutId(this.context, "main_native_textureview"), this);
+        LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, "main_native_textureview"), this);
+    }
+
+    /**
+     * 填入广告数据，找到各视图，建好播放器、视频下载与监听器，然后播放（仅WIFI）
+     */
+    void cache(Activity activity, String slotId, JSONObject adJson, DrawNativeCallBack callback, Bitmap cover) {
+        this.adJson = adJson;
+        adKey = slotId;
+        adCallBack = callback;
+        adId = adJson.optInt("adID");
+        adType = adJson.optInt("type");
+        videoUrl = adJson.optString("videoUrl");
+        landingUrl = adJson.optString("webUrl");
+        downloadUrl = adJson.optString("clickUrl");
+        packageName = adJson.optString("package");
+        adSlotType = adJson.optInt("isGdt");
+        adDetail = new ThirdReportUrls(adJson);
+        // 视频下载完成、开始播放时上报
+        trackingUrls = adDetail.videoLoadedUrls;
+
+        container = (RelativeLayout) findViewById(ResourceUtil.getId(context, "main_native_container"));
+        videoView = (TextureView) findViewById(ResourceUtil.getId(context, "main_native_texture"));
+        coverImage = (ImageView) findViewById(ResourceUtil.getId(context, "main_native_cover"));
+        pauseCover = (ImageView) findViewById(ResourceUtil.getId(context, "main_native_pause"));
+        soundButton = (ImageView) findViewById(ResourceUtil.getId(context, "main_native_sound"));
+        loadingBar = (ProgressBar) findViewById(ResourceUtil.getId(context, "main_native_loading"));
+        countDownText = (TextView) findViewById(ResourceUtil.getId(context, "main_native_count_down"));
+        coverImage.setImageBitmap(cover);
+
+        videoPlayer = new VideoPlayer(activity);
+        downloader = new AdSession(videoUrl);
+        downloader.setDownloadListener(new DownloadListener(this));
+        container.setOnClickListener(new AdClickListener(this));
+        soundListener = new SoundToggleListener(this);
+        soundButton.setOnClickListener(soundListener);
+        setFragmentListener(activity);
+
+        playVideo();
     }
 
     /**
@@ -124,8 +163,8 @@ public class NativeTextureView extends LinearLayout {
 
         // The record is stored under adId before launch so the web page can find this ad by the
         // "adID" extra.
-        AdRecord record = new AdRecord(adJson, adKey, 4, 1);
-        AdManager.adRecords.put(adId, record);
+        AdConfig record = new AdConfig(adJson, adKey, 4, 1);
+        SdkCore.adListeners.put(adId, record);
 
         intent.putExtra("adID", adId);
         intent.putExtra("url", openUrl);
@@ -138,10 +177,9 @@ public class NativeTextureView extends LinearLayout {
      */
     public final void playVideo() {
         // 判断当前是否WIFI，控制在WIFI下才播放视频
-        String networkName = NetworkUtil.getNetworkType(context);
         // Plays only on WIFI; on any other network the cover stays visible and nothing else is
         // touched.
-        if (!networkName.equals("WIFI")) {
+        if (DeviceInfo.getNetworkType(context) != DeviceInfo.NetworkType.WIFI) {
             return;
         }
 
@@ -151,31 +189,29 @@ public class NativeTextureView extends LinearLayout {
         videoView.setVisibility(VISIBLE);
         loadingBar.setVisibility(VISIBLE);
 
-        // An initialized player skips init and goes straight to download; the download listener
-        // then calls play.
-        if (videoPlayer.initialized) {
-            downloader.download(context, adId);
+        // A player whose surface is ready skips bindSurface and goes straight to download; the
+        // download listener then calls play.
+        if (videoPlayer.surfaceReady) {
+            downloader.startDownload(context, adId);
         } else {
-            // Cleared before init so a player released earlier can be set up again.
-            videoPlayer.released = false;
-            videoPlayer.init(videoView, new VideoPlayer.Callback() {
+            videoPlayer.bindSurface(videoView, new VideoPlayer.PlayerCallback() {
 
                 @Override
                 public final void onReady() {
                     // adDetail is handed to the player only once the player reports it is ready.
-                    videoPlayer.adDetail = adDetail;
+                    videoPlayer.config = adDetail;
 
-                    downloader.download(context, adId);
+                    downloader.startDownload(context, adId);
                 }
 
                 @Override
-                public final void onStart() {
+                public final void onStarted() {
                     if (soundState == 1) {
                         // 静音
-                        soundButton.setImageResource(ResUtil.getDrawableId(context, "main_native_sound_open"));
+                        soundButton.setImageResource(ResourceUtil.getDrawableId(context, "main_native_sound_open"));
                         videoPlayer.mute();
                     } else {
-                        soundButton.setImageResource(ResUtil.getDrawableId(context, "main_native_sound_close"));
+                        soundButton.setImageResource(ResourceUtil.getDrawableId(context, "main_native_sound_close"));
                         videoPlayer.unmute();
                     }
 
@@ -191,7 +227,7 @@ public class NativeTextureView extends LinearLayout {
                         // only the error is logged.
                         countDownSeconds = adJson.getInt("countDownTime");
                     } catch (Exception e) {
-                        LogUtil.error(e);
+                        Logger.logError(e);
                     }
 
                     countDownText.setText(formatTime(countDownSeconds));
@@ -219,7 +255,7 @@ public class NativeTextureView extends LinearLayout {
                 }
 
                 @Override
-                public final void onComplete() {
+                public final void onCompleted() {
                     reportEvent(1);
 
                     if (adCallBack != null) {
@@ -343,10 +379,10 @@ public class NativeTextureView extends LinearLayout {
                     // Resumes playback only while part of the container is on screen, and pauses
                     // it otherwise, once a second.
                     if (container.getGlobalVisibleRect(rect)) {
-                        LogUtil.info("zhazha", "可见View");
+                        Logger.info("zhazha", "可见View");
                         showVideoPlaying();
                     } else {
-                        LogUtil.info("zhazha", "不可见View");
+                        Logger.info("zhazha", "不可见View");
                         pauseVideo();
                     }
 
@@ -383,13 +419,13 @@ public class NativeTextureView extends LinearLayout {
         }
 
         if (visibility == View.VISIBLE) {
-            LogUtil.info("zhazha", "可见");
+            Logger.info("zhazha", "可见");
 
             isVisibleToUser = true;
 
             showVideoPlaying();
         } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
-            LogUtil.info("zhazha", "不可见");
+            Logger.info("zhazha", "不可见");
 
             isVisibleToUser = false;
 
@@ -400,16 +436,16 @@ public class NativeTextureView extends LinearLayout {
     void setFragmentListener(Activity activity) {
         // Tracks visibility of the hosting fragment, which window visibility alone does not
         // report.
-        AdManager.addFragmentListener(activity, new VisibilityListener() {
+        SdkCore.bindLifeListener(activity, new LifeCycleListener() {
             @Override
-            public void onVisible() {
+            public void onStart() {
                 isVisibleToUser = true;
 
                 showVideoPlaying();
             }
 
             @Override
-            public void onInvisible() {
+            public void onPause() {
                 isVisibleToUser = false;
 
                 pauseVideo();

@@ -1,20 +1,24 @@
 package com.bh.sdk.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bh.sdk.model.AdDetail;
-import com.bh.sdk.model.TrackData;
-import com.bh.sdk.util.AppUtil;
-import com.bh.sdk.util.Downloader;
-import com.bh.sdk.util.LogUtil;
-import com.bh.sdk.util.ResUtil;
-import com.bh.sdk.util.TouchUtil;
+import com.bh.sdk.callBack.DrawNativeCallBack;
+import com.bh.sdk.device.AdSession;
+import com.bh.sdk.device.Logger;
+import com.bh.sdk.device.ResourceUtil;
+import com.bh.sdk.device.SdkUtils;
+import com.bh.sdk.device.TouchHandler;
+import com.bh.sdk.model.ClickData;
+import com.bh.sdk.model.ThirdReportUrls;
 
 import java.io.File;
+
+import org.json.JSONObject;
 
 public class NativeView extends LinearLayout {
 
@@ -33,8 +37,8 @@ public class NativeView extends LinearLayout {
 
     int expressWidth;
 
-    AdDetail adDetail;
-    TrackData trackData;
+    ThirdReportUrls adDetail;
+    ClickData trackData;
 
     Activity activity;
 
@@ -42,23 +46,45 @@ public class NativeView extends LinearLayout {
         super(activity);
 
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity,
+        LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity,
                 "main_layout_native"), this);
+    }
+
+    /**
+     * 填入广告数据，交给视频子视图，并在显示后检测曝光
+     */
+    public void cache(String slotId, JSONObject adJson, DrawNativeCallBack callback, Bitmap cover) {
+        placementId = slotId;
+        adId = adJson.optInt("adID");
+        adType = adJson.optInt("type");
+        packageName = adJson.optString("package");
+        clickUrl = adJson.optString("clickUrl");
+        // 下载的APK以点击链接命名（与点击时的本地路径一致）
+        fileName = clickUrl;
+
+        buttonText = (TextView) findViewById(ResourceUtil.getId(activity, "main_native_button"));
+        videoView = (NativeTextureView) findViewById(ResourceUtil.getId(activity, "main_native_video"));
+        videoView.cache(activity, slotId, adJson, callback, cover);
+        // 与视频子视图共用上报链接与点击数据：点击id与播放时间都记在同一处
+        adDetail = videoView.adDetail;
+        trackData = videoView.trackData;
+
+        post(new ExposureCheck(this));
     }
 
     final void refreshButtonText() {
         // The button shows install if the APK is already downloaded, download if it is not, and
         // open for installed apps or non-download ads.
-        File targetFile = new File(Downloader.getFilePath(activity, fileName));
+        File targetFile = new File(AdSession.getCachePath(activity, fileName));
 
-        String openString = ResUtil.getString(activity, "main_open");
+        String openString = ResourceUtil.getString(activity, "main_open");
 
         String buttonString;
-        if (adType == 1 && !AppUtil.isInstalled(activity, packageName)) {
+        if (adType == 1 && !SdkUtils.isAppInstalled(activity, packageName)) {
             if (targetFile.exists()) {
-                buttonString = ResUtil.getString(activity, "main_install");
+                buttonString = ResourceUtil.getString(activity, "main_install");
             } else {
-                buttonString = ResUtil.getString(activity, "main_downLoad");
+                buttonString = ResourceUtil.getString(activity, "main_downLoad");
             }
         } else {
             buttonString = openString;
@@ -77,7 +103,7 @@ public class NativeView extends LinearLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
 
-        LogUtil.debug("zhazha", "刷新下载按钮");
+        Logger.debug("zhazha", "刷新下载按钮");
         // Refreshed on every visibility change so the label follows installs or downloads done
         // elsewhere.
         refreshButtonText();
@@ -87,7 +113,7 @@ public class NativeView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Touches are recorded into trackData before normal handling; the event is not consumed
         // here.
-        TouchUtil.record(event, trackData, adDetail);
+        TouchHandler.handleTouchEvent(event, trackData, adDetail);
 
         return super.onTouchEvent(event);
     }
