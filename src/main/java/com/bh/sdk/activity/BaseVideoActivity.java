@@ -206,9 +206,7 @@ public class BaseVideoActivity extends Activity {
                         videoPlayer.play(videoPath);
                     } else {
                         //在线播放
-                        VideoPlayer.UrlLoader loader = videoPlayer.new UrlLoader((byte) 0);
-                        loader.url = videoUrl;
-                        loader.load();
+                        videoPlayer.play(videoUrl);
                     }
                     playStats.showTime = System.currentTimeMillis();
                 }
@@ -528,14 +526,14 @@ public class BaseVideoActivity extends Activity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        videoPlayer.onReady();
+        videoPlayer.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         paused = false;
-        videoPlayer.onCompleted();
+        videoPlayer.resume();
         switch (adType) {
             case 1:
                 boolean installed = SdkUtils.isAppInstalled(BaseVideoActivity.this, packageName);
@@ -680,7 +678,7 @@ public class BaseVideoActivity extends Activity {
                     if (!played) {
                         Logger.log("zhazha", "时间到了，强行关闭视频，回调结束");
                         //关闭视频
-                        videoPlayer.onStarted();
+                        videoPlayer.release();
                         onVideoComplete();
                     }
                 }

@@ -86,9 +86,9 @@ public class FullVideoActivity extends BaseVideoActivity {
                             countDownTimer = null;
                         }
                         setDetailVisible(true);
-                        videoPlayer.stop();
+                        videoPlayer.release();
                     }
-                    TrackingReporter.fireTrackers(adConfig.height);
+                    TrackingReporter.fireTrackers(adConfig.skipUrls);
                 }
             });
         }
