@@ -7,13 +7,13 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Waits (bounded) for background work, running the main looper meanwhile. */
+/** Waits (bounded) for background work, running the main looper and its clock meanwhile. */
 public final class Await {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
