@@ -130,8 +130,8 @@ public final class SdkCore {
     }
 
     public static void resolveClickLink(final String url, final int adId, final VarargsCallBack callback) {
-        // An adId of 0 skips the network request and calls onEvent with no arguments;
-        // onLinkResolved is never called on this path.
+        // An adId of 0 skips the network request and calls onEvent with no arguments, so the
+        // caller keeps its own link.
         if (adId == 0) {
             callback.onEvent();
         } else {
