@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bh.sdk.Await;
 import com.bh.sdk.activity.AppDetailActivity;
 import com.bh.sdk.activity.WebActivity;
 import com.bh.sdk.callBack.DrawNativeCallBack;
@@ -38,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import adserver.AdServer;
 
@@ -116,15 +116,6 @@ public class NativeAdsTest {
         return texts;
     }
 
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 4000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     void wifi() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -132,7 +123,7 @@ public class NativeAdsTest {
     }
 
     Intent nextStarted() throws Exception {
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -149,7 +140,7 @@ public class NativeAdsTest {
         DrawNativeAdLoader loader = new DrawNativeAdLoader();
         loader.adJson = ad;
         loader.loadDrawNative(activity, texts("native_demo"), cb);
-        idleUntil(() -> cb.view != null);
+        Await.until(() -> cb.view != null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 400);
         params.topMargin = topMargin;
         root.addView(cb.view, params);
@@ -242,10 +233,10 @@ public class NativeAdsTest {
         assertNotNull(((BitmapDrawable) video.coverImage.getDrawable()).getBitmap());
         assertEquals(View.GONE, video.coverImage.getVisibility());
         giveSurface(video);
-        idleUntil(() -> cb.events.contains("start"));
+        Await.until(() -> cb.events.contains("start"));
         assertEquals("00:05", video.countDownText.getText().toString());
         assertEquals(View.VISIBLE, video.soundButton.getVisibility());
-        idleUntil(() -> "00:04".equals(video.countDownText.getText().toString()));
+        Await.until(() -> "00:04".equals(video.countDownText.getText().toString()));
         assertEquals(1, server.await("/track/show", 1, 2000).size());
         assertEquals(1, server.await("/track/videoloaded", 1, 2000).size());
 
@@ -273,7 +264,7 @@ public class NativeAdsTest {
         wifi();
         NativeView view = loadDraw(ad(0, 0), 5000);
         giveSurface(view.videoView);
-        idleUntil(() -> cb.events.contains("paused"));
+        Await.until(() -> cb.events.contains("paused"));
         server.await("/track/videoloaded", 1, 2000);
         assertEquals(0, server.received("/track/show").size());
         assertFalse(statEvents().contains(0));
