@@ -71,7 +71,7 @@ public final class ApkInstaller {
     }
 
     /**
-     * 安装APK，7.0起通过provider.Provider提供content URI
+     * 安装APK，7.0起通过provider.Provider提供content URI（授权名与清单中声明的一致，与宿主应用的包名无关）
      */
     public static void install(Context context, String apkPath) {
         File apkFile = new File(apkPath);
@@ -79,7 +79,7 @@ public final class ApkInstaller {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", apkFile);
+            uri = FileProvider.getUriForFile(context, "com.bh.sdk.provider", apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(apkFile);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -20,7 +21,13 @@ public class ApkInstallerTest {
         Application app = RuntimeEnvironment.getApplication();
         String path = AdSession.getCachePath(app, "http://127.0.0.1/app.apk");
 
-        ApkInstaller.install(app, path);
+        // 宿主应用的包名不是com.bh.sdk：授权名仍是清单里声明的那个
+        ApkInstaller.install(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.example.host";
+            }
+        }, path);
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
