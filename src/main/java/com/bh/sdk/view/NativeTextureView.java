@@ -146,7 +146,6 @@ public class NativeTextureView extends LinearLayout {
         videoPlayer = new VideoPlayer(activity);
         downloader = new AdSession(videoUrl);
         downloader.setDownloadListener(new DownloadListener(this));
-        container.setOnClickListener(new AdClickListener(this));
         soundListener = new SoundToggleListener(this);
         soundButton.setOnClickListener(soundListener);
         setFragmentListener(activity);

@@ -65,6 +65,8 @@ public class NativeView extends LinearLayout {
         buttonText = (TextView) findViewById(ResourceUtil.getId(activity, "main_native_button"));
         videoView = (NativeTextureView) findViewById(ResourceUtil.getId(activity, "main_native_video"));
         videoView.cache(activity, slotId, adJson, callback, cover);
+        // 整个视图是点击区域：onTouchEvent先记录点击坐标，抬起时再交给点击监听器
+        setOnClickListener(new AdClickListener(videoView));
         // 与视频子视图共用上报链接与点击数据：点击id与播放时间都记在同一处
         adDetail = videoView.adDetail;
         trackData = videoView.trackData;

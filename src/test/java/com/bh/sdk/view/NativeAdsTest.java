@@ -19,6 +19,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -42,6 +44,7 @@ import java.util.List;
 
 import adserver.AdServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -225,10 +228,22 @@ public class NativeAdsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
     }
 
+    /** 手指在按钮条上按下再抬起 */
+    void tapButtonStrip(NativeView view) {
+        float x = view.buttonText.getLeft() + 10, y = view.buttonText.getTop() + 10;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void drawAdPlaysOnWifiShowsAndOpensOnClick() throws Exception {
         wifi();
-        NativeView view = loadDraw(ad(0, 1), 0);
+        JSONObject ad = ad(0, 1);
+        ad.getJSONObject("thirdReportUrl").put("click", new JSONArray().put(server.host()
+                + "/track/click?down=__clk_down_x__,__clk_down_y__&up=__clk_up_x__,__clk_up_y__&t=__clk_time__"));
+        NativeView view = loadDraw(ad, 0);
         NativeTextureView video = view.videoView;
         assertNotNull(((BitmapDrawable) video.coverImage.getDrawable()).getBitmap());
         assertEquals(View.GONE, video.coverImage.getVisibility());
@@ -249,7 +264,7 @@ public class NativeAdsTest {
         controller.pause();
         assertTrue(cb.events.contains("paused"));
 
-        video.container.performClick();
+        tapButtonStrip(view);
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(resolved(), web.getStringExtra("url"));
@@ -257,6 +272,12 @@ public class NativeAdsTest {
         server.await("/2_0_2/StatAd", 5, 2000);
         List<Integer> stats = statEvents();
         assertTrue(stats.toString(), stats.containsAll(Arrays.asList(0, 6, 1, 2)));
+        // 点击监测带着这次点击的坐标与时间
+        String tap = (view.buttonText.getLeft() + 10) + "," + (view.buttonText.getTop() + 10);
+        assertTrue(view.buttonText.getTop() > 0);
+        assertEquals("/track/click?down=" + tap + "&up=" + tap + "&t=" + view.trackData.clkTime,
+                server.await("/track/click", 1, 2000).get(0).uri);
+        assertTrue(view.trackData.clkTime > 0);
     }
 
     @Test
@@ -279,17 +300,17 @@ public class NativeAdsTest {
         assertEquals(activity.getString(activity.getResources().getIdentifier("main_downLoad", "string",
                 activity.getPackageName())), view.buttonText.getText().toString());
 
-        video.container.performClick();
+        view.performClick();
         Intent detail = nextStarted();
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("comingType", 0));
 
         video.adType = 2;
         video.downloadUrl = "bhdemo://open/103";
-        video.container.performClick();
+        view.performClick();
         assertEquals(video.landingUrl, nextStarted().getStringExtra("url"));
         handleDeepLink("bhdemo://open/103");
-        video.container.performClick();
+        view.performClick();
         assertEquals(Uri.parse("bhdemo://open/103"), nextStarted().getData());
         assertEquals(1, server.await("/track/deeplink", 1, 2000).size());
         server.await("/2_0_2/StatAd", 6, 2000);
