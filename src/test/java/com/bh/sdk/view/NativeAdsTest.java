@@ -228,13 +228,14 @@ public class NativeAdsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)), info);
     }
 
-    /** 手指在按钮条上按下再抬起 */
-    void tapButtonStrip(NativeView view) {
-        float x = view.buttonText.getLeft() + 10, y = view.buttonText.getTop() + 10;
+    /** 手指在按钮条上按下再抬起，返回点击位置 "x,y" */
+    String tapButtonStrip(NativeView view) {
+        int x = view.buttonText.getLeft() + 10, y = view.buttonText.getTop() + 10;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+        return x + "," + y;
     }
 
     @Test
@@ -264,7 +265,7 @@ public class NativeAdsTest {
         controller.pause();
         assertTrue(cb.events.contains("paused"));
 
-        tapButtonStrip(view);
+        String tap = tapButtonStrip(view);
         Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(resolved(), web.getStringExtra("url"));
@@ -273,7 +274,6 @@ public class NativeAdsTest {
         List<Integer> stats = statEvents();
         assertTrue(stats.toString(), stats.containsAll(Arrays.asList(0, 6, 1, 2)));
         // 点击监测带着这次点击的坐标与时间
-        String tap = (view.buttonText.getLeft() + 10) + "," + (view.buttonText.getTop() + 10);
         assertTrue(view.buttonText.getTop() > 0);
         assertEquals("/track/click?down=" + tap + "&up=" + tap + "&t=" + view.trackData.clkTime,
                 server.await("/track/click", 1, 2000).get(0).uri);
