@@ -41,9 +41,8 @@ public class FeedAdLoader {
         }
 
         if (!hit) {
-            // Unlike the null check above, the listener is not null-checked here and must be
-            // non-null.
-            listener.onError(OnewaySdkError.CAMPAIGN_NO_FILL, "no feed ad");
+            if (listener != null)
+                listener.onError(OnewaySdkError.CAMPAIGN_NO_FILL, "no feed ad");
             return;
         }
 

@@ -22,11 +22,7 @@ public class MainThreadQueue {
     private MainThreadQueue() {
     }
 
-    /**
-     * Lazy creation is unsynchronized; two threads calling this together can each build an
-     * instance.
-     */
-    public static MainThreadQueue getInstance() {
+    public static synchronized MainThreadQueue getInstance() {
         if (instance == null) {
             instance = new MainThreadQueue();
         }
@@ -56,7 +52,7 @@ public class MainThreadQueue {
      * While not ready, tasks wait in the pending list; once ready they go straight to the main
      * handler.
      */
-    public void post(Runnable task) {
+    public synchronized void post(Runnable task) {
         try {
             if (ready) {
                 mainHandler.post(task);
@@ -85,10 +81,10 @@ public class MainThreadQueue {
     }
 
     /**
-     * Setting ready before flushing means tasks posted meanwhile go straight to the handler
-     * instead of back into the list being cleared.
+     * Holds the same lock as post, so no task is added to the list while it is flushed and
+     * cleared; tasks posted afterwards go straight to the handler.
      */
-    public void resume() {
+    public synchronized void resume() {
         ready = true;
         flushPending();
     }

@@ -29,7 +29,7 @@ public class AdTrackerBase {
 		if (this.campaigns != null) {
 			for (AdInstance c : this.campaigns) {
 				// campaign stays null when no mode matches; markReady and markFailed then do
-				// nothing.
+				// nothing, and shouldNotifyError waits for every campaign to fail.
 				if (c.getMode() == this.adIndex) {
 					this.campaign = c;
 					break;
@@ -84,7 +84,7 @@ public class AdTrackerBase {
 		if (adHit == 1) {
 			return true;
 		}
-		else if (this.campaign.isShowing(this.adId)) {
+		else if (this.campaign != null && this.campaign.isShowing(this.adId)) {
 			return true;
 		}
 		else {

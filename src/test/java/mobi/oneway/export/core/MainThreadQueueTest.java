@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +33,23 @@ public class MainThreadQueueTest {
         queue.post(() -> ran.add("c"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[a, b, c]", ran.toString());
+    }
+
+    @Test
+    public void noTaskIsLostWhilePostingDuringResume() throws Exception {
+        MainThreadQueue queue = MainThreadQueue.getInstance();
+        AtomicInteger ran = new AtomicInteger();
+        queue.pause();
+        Thread worker = new Thread(() -> {
+            for (int i = 0; i < 200000; i++) queue.post(ran::incrementAndGet);
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            queue.resume();
+            queue.pause();
+        }
+        queue.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200000, ran.get());
     }
 }

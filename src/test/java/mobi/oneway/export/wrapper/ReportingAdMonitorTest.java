@@ -14,6 +14,7 @@ import mobi.oneway.export.OnewayTestKit;
 import mobi.oneway.export.ads.AdInstance;
 import mobi.oneway.export.ads.AdRegistry;
 import mobi.oneway.export.ads.SortConfig;
+import mobi.oneway.export.enums.AdType;
 import mobi.oneway.sdk.OnewayAd;
 
 import org.json.JSONObject;
@@ -63,5 +64,15 @@ public class ReportingAdMonitorTest {
 
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("[error LOAD_ERROR]", heard.got.toString());
+    }
+
+    @Test
+    public void errorFromACampaignOutsideTheSortWaitsForTheSortedOnes() throws Exception {
+        AdInstance third = new AdInstance(3, OnewayAd.class);
+        third.createAd("app-3", new HashMap<String, String>());
+        third.initRewardAd(activity, "", heard);
+        third.loadAd(AdType.rewarded, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", heard.got.toString());
     }
 }
