@@ -564,6 +564,10 @@ public class BaseVideoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         unregisterReceiver(installReceiver);
         unregisterReceiver(packageReceiver);
     }

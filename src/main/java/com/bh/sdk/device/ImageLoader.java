@@ -46,10 +46,9 @@ public final class ImageLoader {
                     // 存储图片
                     if (null != bitmap) {
                         try {
-                            // The cache file name is the text after the last slash, so two URLs
-                            // ending in the same file name share one cache entry.
-                            int index = url.lastIndexOf("/");
-                            String nName = url.substring(index + 1);
+                            // The cache file name is the MD5 of the whole URL, so two URLs ending
+                            // in the same file name keep their own entries.
+                            String nName = SdkUtils.md5(url);
                             FileOutputStream fos = context.openFileOutput(nName, Context.MODE_PRIVATE);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
@@ -65,11 +64,12 @@ public final class ImageLoader {
     public final void load(Context context, String imageUrl, OnImageLoadListener listener) {
         Logger.debug("zhazha", "imageUrl = " + imageUrl);
 
-        // Set before the empty check, so an empty URL still notifies, with a null bitmap, or with
-        // the bitmap from an earlier load when this instance is reused.
+        // Set before the empty check, so an empty URL still notifies, with a null bitmap, also
+        // when this instance is reused.
         this.listener = listener;
 
         if (TextUtils.isEmpty(imageUrl)) {
+            bitmap = null;
             notifyListener();
         } else {
             this.context = context;
@@ -124,11 +124,10 @@ public final class ImageLoader {
         Bitmap bitmap = null;
         try {
             if (isCached(context, url)) {
-                int index = url.lastIndexOf("/");
-                String nName = url.substring(index + 1);
+                String nName = SdkUtils.md5(url);
                 FileInputStream fis = context.openFileInput(nName);
-                // The input stream is never closed here.
                 bitmap = BitmapFactory.decodeStream(fis);
+                fis.close();
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -145,8 +144,7 @@ public final class ImageLoader {
      */
     private static boolean isCached(Context context, String url) {
         try {
-            int index = url.lastIndexOf("/");
-            String nName = url.substring(index + 1);
+            String nName = SdkUtils.md5(url);
             File f = context.getFileStreamPath(nName);
             return f.exists();
         } catch (Exception e) {
@@ -163,20 +161,20 @@ public final class ImageLoader {
     private Bitmap fetchBitmap() {
         Bitmap bitmap;
         HttpURLConnection connection = null;
-        // This overwrites the field, so the cache file name comes from the resolved URL. An empty
+        // A local, so the cache file name still comes from the URL that was asked for. An empty
         // result makes new URL throw, and the method then returns null.
-        url = resolveRealUrl(url);
+        String realUrl = resolveRealUrl(url);
         try {
             // 建立连接
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(realUrl).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10 * 1000);
             connection.setReadTimeout(5 * 1000);
             // 获取内容
             if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
-                // A server that sends no Content-Length reports -1, which is treated as a failure
-                // here.
-                if (connection.getContentLength() > 0)
+                // A server that sends no Content-Length (chunked) reports -1, which is still read;
+                // only an empty body fails.
+                if (connection.getContentLength() != 0)
                     bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 else
                     return null;
@@ -235,6 +233,7 @@ public final class ImageLoader {
                     Logger.debug("zhazha", "非200获取真实url中 realUrl = " + realUrl);
                     break;
             }
+            con.disconnect();
             int apkIndex = realUrl.indexOf(".apk");
             // 链接未变化时不再继续解析
             if (-1 == apkIndex && !realUrl.equals(url)) {

@@ -49,8 +49,9 @@ public final class VideoPlayer {
             @Override
             public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 Logger.log("zhazha", "onSurfaceTextureAvailable");
-                // A new Surface is made on each callback. A player only uses the surface that was
-                // set when it was prepared.
+                // A new Surface is made on each callback; the one before it was released when the
+                // texture was destroyed. A player only uses the surface that was set when it was
+                // prepared.
                 VideoPlayer.this.surface = new Surface(surface);
                 if (callback != null) {
                     callback.onReady();
@@ -63,19 +64,26 @@ public final class VideoPlayer {
             @Override
             public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                 Logger.log("zhazha", "onSurfaceTextureSizeChanged");
+                if (VideoPlayer.this.surface != null) {
+                    VideoPlayer.this.surface.release();
+                }
                 VideoPlayer.this.surface = new Surface(surface);
             }
 
             @Override
             public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 Logger.log("zhazha", "onSurfaceTextureDestroyed");
-                VideoPlayer.this.surface = null;
                 if (VideoPlayer.this.mediaPlayer != null) {
                     // Saves the position so the next prepare seeks back to it.
                     VideoPlayer.this.position = VideoPlayer.this.mediaPlayer.getCurrentPosition();
                     Logger.log("zhazha", "结束播放位置：" + VideoPlayer.this.position);
                     VideoPlayer.this.release();
                 }
+                // Dropped only after release(), which needs a surface to release the player.
+                if (VideoPlayer.this.surface != null) {
+                    VideoPlayer.this.surface.release();
+                }
+                VideoPlayer.this.surface = null;
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true;
             }

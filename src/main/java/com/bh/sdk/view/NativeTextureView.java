@@ -205,6 +205,9 @@ public class NativeTextureView extends LinearLayout {
 
                 @Override
                 public final void onStarted() {
+                    // A replay after the surface came back starts here, not in resume, and also
+                    // hides the cover pauseVideo showed.
+                    coverImage.setVisibility(GONE);
                     if (soundState == 1) {
                         // 静音
                         soundButton.setImageResource(ResourceUtil.getDrawableId(context, "main_native_sound_open"));
@@ -279,8 +282,10 @@ public class NativeTextureView extends LinearLayout {
 
         pauseCover.setVisibility(GONE);
 
-        // The start callback fires only when resume returns true.
+        // The start callback fires, and the cover shown by pauseVideo is hidden, only when resume
+        // returns true.
         if (videoPlayer.resume()) {
+            coverImage.setVisibility(GONE);
             if (adCallBack != null) {
                 adCallBack.onAdVideoStartPlay();
             }

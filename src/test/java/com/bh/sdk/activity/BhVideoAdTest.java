@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
@@ -254,5 +255,24 @@ public class BhVideoAdTest {
         waitFor(() -> !events.isEmpty(), 3000);
         assertEquals("[fail:" + ResourceUtil.getString(app, "main_load_data_fail") + "]", events.toString());
         assertFalse(new File(AdSession.getCachePath(app, platform.config.getString("videoUrl"))).exists());
+    }
+
+    @Test
+    public void surfaceLossReleasesThePlayerAndDestroyStopsTheCountdown() throws Exception {
+        ActivityController<RewardVideoActivity> c = showReward(ad(0, host + "/landing", "video.mp4", 5), 10000);
+        RewardVideoActivity a = c.get();
+        startSurface(a);
+        MediaPlayer playing = a.videoPlayer.mediaPlayer;
+        a.videoView.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertNull(a.videoPlayer.mediaPlayer);
+        startSurface(a);
+        assertTrue(a.videoPlayer.mediaPlayer.isPlaying());
+
+        // destroyed while counting down: the countdown timer posts no more ticks
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        assertFalse(a.countDownHandler.hasMessages(1));
     }
 }

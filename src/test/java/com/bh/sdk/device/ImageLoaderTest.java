@@ -30,7 +30,7 @@ public class ImageLoaderTest {
         boolean[] emptyCalled = new boolean[1];
         try {
             new ImageLoader().load(app, url, b -> got[0] = b);
-            Await.until(() -> got[0] != null && app.getFileStreamPath("cover.png").length() > 0);
+            Await.until(() -> got[0] != null && app.getFileStreamPath(SdkUtils.md5(url)).length() > 0);
             new ImageLoader().load(app, url, b -> got[1] = b);
             new ImageLoader().load(app, "", b -> emptyCalled[0] = b == null);
 

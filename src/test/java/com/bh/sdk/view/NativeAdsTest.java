@@ -334,4 +334,26 @@ public class NativeAdsTest {
                 "string", activity.getPackageName()));
         assertEquals("[" + fail + ", " + fail + "]", cb.events.toString());
     }
+
+    @Test
+    public void drawAdShownAgainAfterAPauseIsNotCovered() throws Exception {
+        wifi();
+        NativeView view = loadDraw(ad(0, 0), 0);
+        NativeTextureView video = view.videoView;
+        giveSurface(video);
+        Await.until(() -> cb.events.contains("start"));
+        view.dispatchWindowVisibilityChanged(View.GONE);
+        assertEquals(View.VISIBLE, video.coverImage.getVisibility());
+        view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertTrue(video.videoPlayer.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, video.coverImage.getVisibility());
+
+        // hidden while the surface goes away: the replay on the new surface is not covered either
+        view.dispatchWindowVisibilityChanged(View.GONE);
+        video.videoView.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+        view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        giveSurface(video);
+        Await.until(() -> video.videoPlayer.mediaPlayer != null && video.videoPlayer.mediaPlayer.isPlaying());
+        assertEquals(View.GONE, video.coverImage.getVisibility());
+    }
 }
