@@ -189,4 +189,37 @@ public class LoadersTest {
         assertEquals(2, server.received("/2_0_2/UploadAdLoadTime").size());
         assertTrue(missing.events.get(0).startsWith("fail: "));
     }
+
+    @Test
+    public void aPlatformNameNoLoaderHandlesFallsBackLikeAFailure() throws Exception {
+        server.stop();
+        JSONObject slots = new JSONObject()
+                .put("splash", new JSONArray().put(network("Google", 61, "")).put(network("oneWay", 62, "ow-splash")))
+                .put("native", new JSONArray().put(network("gdt", 63, "")).put(bh(64)))
+                .put("reward", new JSONArray().put(network("admob", 65, "")));
+        server = new AdServer(new JSONObject().put("slots", slots).toString(), new File("stubs/adserver/media")).pointSdkHere();
+
+        SplashAd splash = new SplashAd(activity, "splash", new FrameLayout(activity));
+        splash.setSplashAdCallBack(heard);
+        splash.loadAd();
+        hear("show", "complete", "close");
+        assertStats(1, "61:4 62:0 62:1 62:5");
+
+        RecordingCallBack feed = new RecordingCallBack();
+        NativeLoader nativeLoader = new NativeLoader(activity, "native");
+        nativeLoader.setNativeAdCallBack(feed);
+        nativeLoader.loadAd();
+        Await.until(() -> feed.events.size() == 1);
+        assertEquals("loaded: " + server.host() + "/media/cover.png", feed.events.get(0));
+
+        // The only entry is unknown: the caller hears the failure and a second load is not ignored.
+        RecordingCallBack reward = new RecordingCallBack();
+        RewardVideoLoader loader = new RewardVideoLoader(activity, "reward", RewardVideoLoader.VERTICAL);
+        loader.setRewardVideoCallBack(reward);
+        loader.loadAd();
+        Await.until(() -> reward.events.size() == 1);
+        loader.loadAd();
+        Await.until(() -> reward.events.size() == 2);
+        assertEquals("fail: unsupported platform: admob", reward.events.get(1));
+    }
 }

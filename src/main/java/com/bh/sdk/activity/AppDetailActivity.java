@@ -73,6 +73,7 @@ public class AppDetailActivity extends Activity {
 
         AdConfig adConfig = SdkCore.adListeners.get(adId);
         if (adConfig == null) {
+            finish();
             return;
         }
         adInfo = adConfig.extras;
@@ -92,7 +93,7 @@ public class AppDetailActivity extends Activity {
 
         try {
             ImageLoader logoImageLoader = new ImageLoader();
-            logoImageLoader.load(this, adInfo.getString("logoUrl"), new ImageLoader.OnImageLoadListener() {
+            logoImageLoader.load(this, adInfo.optString("logoUrl"), new ImageLoader.OnImageLoadListener() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     if (bitmap != null) {
@@ -103,14 +104,14 @@ public class AppDetailActivity extends Activity {
                     }
                 }
             });
-            String appName = adInfo.getString("name");
+            String appName = adInfo.optString("name");
             nameText.setText(appName);
             if (!TextUtils.isEmpty(appName)) {
                 nameText.setVisibility(View.VISIBLE);
             } else {
                 nameText.setVisibility(View.GONE);
             }
-            String summary = adInfo.getString("summary");
+            String summary = adInfo.optString("summary");
             summaryText.setText(summary);
             if (!TextUtils.isEmpty(summary)) {
                 summaryText.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class AppDetailActivity extends Activity {
                 summaryText.setVisibility(View.GONE);
             }
             ImageLoader backgroundImageLoader = new ImageLoader();
-            String backgroundUrl = adInfo.getString("imgUrl");
+            String backgroundUrl = adInfo.optString("imgUrl");
             backgroundImageLoader.load(this, backgroundUrl, new ImageLoader.OnImageLoadListener() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
@@ -126,7 +127,7 @@ public class AppDetailActivity extends Activity {
                     backgroundImage.setBackground(backgroundDrawable);
                 }
             });
-            packageName = adInfo.getString("package");
+            packageName = adInfo.optString("package");
             String adUrl = AdSession.getCachePath(this, apkUrl);
             File file = new File(adUrl);
             if (file.exists()) {
@@ -244,8 +245,10 @@ public class AppDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(appReceiver);
-        unregisterReceiver(packageReceiver);
+        if (appReceiver != null) {
+            unregisterReceiver(appReceiver);
+            unregisterReceiver(packageReceiver);
+        }
     }
 
     @Override

@@ -87,8 +87,15 @@ public class NativeLoader extends BaseAdLoader {
             case "oneWay":
                 adPlatform = new OneWayNativePlatform();
                 break;
-            default:// "gdt":
+            default:// "gdt" or any other name: no native platform, so fall back as on a failure
                 adPlatform = null;
+                reportStatus(4);
+                tryNextPlatform(() -> {
+                    if (adCallBack != null) {
+                        adCallBack.onAdFail("unsupported platform: " + platform);
+                    }
+                });
+                return;
         }
 
         // For "bh" the whole platform entry is passed to the platform as its parameters, and the

@@ -109,7 +109,17 @@ public class RewardVideoLoader extends BaseAdLoader {
                 adPlatform = new GoogleRewardVideoPlatform();
                 break;
             default:
+                // No platform for this name, so fall back as on a failure
                 adPlatform = null;
+                reportStatus(4);
+                reportLoadTime(0);
+                tryNextPlatform(() -> {
+                    loading = false;
+                    if (adCallBack != null) {
+                        adCallBack.onAdFail("unsupported platform: " + platform);
+                    }
+                });
+                return;
         }
 
         // For "bh" the whole platform entry becomes the platform's parameters, and the placement

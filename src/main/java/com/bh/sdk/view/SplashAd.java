@@ -84,6 +84,16 @@ public class SplashAd extends BaseAdLoader {
             case "oneWay":
                 splashAdapter = new OneWaySplashAdapter();
                 break;
+            default:
+                // No adapter for this name, so fall back as on a failure
+                reportStatus(4);
+                reportLoadTime(0);
+                tryNextPlatform(() -> {
+                    if (adCallBack != null) {
+                        adCallBack.onAdFail("unsupported platform: " + platform);
+                    }
+                });
+                return;
         }
 
         // For "bh" the adapter gets the whole platform entry as adData, and the placement ID

@@ -101,6 +101,8 @@ public class SplashView extends LinearLayout {
                             videoView.setVisibility(VISIBLE);
                         }else{
                             //广告加载失败
+                            // No video will play, so the countdown ends the ad as for an image ad.
+                            videoUrl = null;
                             if(adCallBack!=null){
                                 String str = ResourceUtil.getString(activity,"main_load_data_fail");
                                 adCallBack.onAdFail(str);
@@ -183,8 +185,8 @@ public class SplashView extends LinearLayout {
                         LogUtil.logException(e);
                     }
                 }else{
-                    // When countdown hits 0 the timer stops. Only image-only ads finish here;
-                    // video ads finish in the player's onComplete.
+                    // When countdown hits 0 the timer stops. Only ads with no video to play finish
+                    // here; video ads finish in the player's onComplete.
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
@@ -241,8 +243,7 @@ public class SplashView extends LinearLayout {
      * 加载数据
      */
     public void loadAd() {
-        // Builds the whole view only when at least one ad comes back. The callbacks below assume
-        // adCallBack is set when the array is empty or loading fails.
+        // Builds the whole view only when at least one ad comes back.
         MainSDK.getInstance().dataLoader.load(activity, placeId, new AdDataLoader.Callback() {
             @Override
             public void onSuccess(Object[] objects) {
@@ -355,10 +356,7 @@ public class SplashView extends LinearLayout {
                                                 break;
                                             case 2:
                                                 if (AppUtil.openDeepLink(activity, clickUrl)) {
-                                                    // Event 5 is reported here and again by the delayed
-                                                    // close below, so a successful deep link reports it
-                                                    // twice.
-                                                    reportEvent(5);
+                                                    // Event 5 is reported by the delayed close below.
                                                     AdEventReporter.reportDeeplink(adInfo.deeplinkTrackers);
                                                     reportEvent(7);
                                                 } else {
@@ -468,6 +466,7 @@ public class SplashView extends LinearLayout {
                         }
                     } catch (Exception e) {
                         LogUtil.logException(e);
+                        videoUrl = null;
                         if (adCallBack != null) {
                             String str = ResourceUtil.getString(activity, "main_load_fail");
                             adCallBack.onAdFail(str);
@@ -477,7 +476,7 @@ public class SplashView extends LinearLayout {
                         /**开始计时*/
                         startCountdown();
                     }
-                } else {
+                } else if (adCallBack != null) {
                     String str = ResourceUtil.getString(activity, "main_load_fail");
                     adCallBack.onAdFail(str);
                 }
@@ -486,8 +485,9 @@ public class SplashView extends LinearLayout {
 
             @Override
             public void onFail(String error) {
-                // This uses adCallBack without a null check, unlike the other failure paths.
-                adCallBack.onAdFail(error);
+                if (adCallBack != null) {
+                    adCallBack.onAdFail(error);
+                }
             }
         });
     }
@@ -500,11 +500,17 @@ public class SplashView extends LinearLayout {
     }
 
     /**
-     * This drops the callback and the child views only. It does not cancel countDownTimer or stop
-     * videoPlayer.
+     * Drops the callback and the child views, cancels countDownTimer and stops videoPlayer.
      */
     public void destroy(){
         setSplashAdCallBack(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (videoPlayer != null) {
+            videoPlayer.stop();
+        }
         removeAllViews();
     }
 

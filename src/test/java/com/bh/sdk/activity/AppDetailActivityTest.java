@@ -1,11 +1,14 @@
 package com.bh.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import adserver.AdServer;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +96,21 @@ public class AppDetailActivityTest {
         Await.until(() -> !SdkCore.hasSession(missing));
         assertEquals(ResourceUtil.getString(app, "main_downLoad_now"), button(activity));
         assertEquals(0, server.received("/media/running.apk").size());
+    }
+
+    @Test
+    public void anAdWithOnlyNameAndPackageStillDownloadsAndAnIdWithNoEntryClosesThePage() throws Exception {
+        String apkUrl = server.host() + "/media/app.apk";
+        SdkCore.adListeners.put(8, new AdConfig(new JSONObject().put("name", "Sample app").put("package", "com.example.advertised"), "slot-d", 4, 1));
+        Robolectric.buildActivity(AppDetailActivity.class, new Intent(app, AppDetailActivity.class).putExtra("adID", 8).putExtra("apkUrl", apkUrl)).setup();
+        assertEquals(ResourceUtil.getString(app, "main_start_downLoad"), ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Await.until(() -> !SdkCore.hasSession(apkUrl));
+
+        ActivityController<AppDetailActivity> noEntry = Robolectric.buildActivity(AppDetailActivity.class,
+                new Intent(app, AppDetailActivity.class).putExtra("adID", 9)).setup();
+        assertTrue(noEntry.get().isFinishing());
+        noEntry.destroy();
     }
 }
