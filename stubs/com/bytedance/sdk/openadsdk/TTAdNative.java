@@ -84,12 +84,12 @@ public class TTAdNative {
         });
     }
 
-    /** One ad with one image, named after the code id, on the loopback address. */
+    /** One ad with one image, named after the code id, on the loopback address; none for code id "no-fill". */
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
         TTAdSdk.onMain(0, () -> {
             String error = TTAdSdk.check(slot);
             if (error != null) listener.onError(ERROR_EMPTY_ID, error);
-            else listener.onFeedAdLoad(Collections.singletonList(
+            else listener.onFeedAdLoad("no-fill".equals(slot.codeId) ? Collections.<TTFeedAd>emptyList() : Collections.singletonList(
                     new TTFeedAd(new TTImage("http://127.0.0.1/tt/" + slot.codeId + ".png"))));
         });
     }

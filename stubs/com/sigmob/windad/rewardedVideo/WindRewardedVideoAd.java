@@ -9,7 +9,10 @@ import com.sigmob.windad.WindAds;
 import java.util.HashSet;
 import java.util.Set;
 
-/** One shared instance; a loaded placement is ready until it is shown, which plays it through. */
+/**
+ * One shared instance; a loaded placement is ready until it is shown, which plays it through, or
+ * reports a play error when the activity is finishing.
+ */
 public class WindRewardedVideoAd {
     static final WindRewardedVideoAd instance = new WindRewardedVideoAd();
     final Set<String> ready = new HashSet<>();
@@ -44,6 +47,10 @@ public class WindRewardedVideoAd {
         String id = request.getPlacementId();
         ready.remove(id);
         WindAds.onMain(0, () -> {
+            if (activity.isFinishing()) {
+                listener.onVideoAdPlayError(new WindAdError("activity is finishing"), id);
+                return;
+            }
             listener.onVideoAdPlayStart(id);
             listener.onVideoAdPlayEnd(id);
             listener.onVideoAdClosed(new WindRewardInfo(), id);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.bh.sdk.SdkInitializer;
 import com.bh.sdk.model.AdTexts;
 import com.bh.sdk.callBack.DrawNativeCallBack;
+import com.bh.sdk.device.ResourceUtil;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -51,8 +52,7 @@ public final class TtDrawNativeLoader implements DrawNativeLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty or null list ends the load with no callback at all, so the caller gets
-                // neither success nor failure.
+                // An empty or null list is reported as a load failure.
                 if (ads != null && !ads.isEmpty()) {
                     ttAd = ads.get(0);
                     // Lets the video be interrupted by the user.
@@ -137,6 +137,8 @@ public final class TtDrawNativeLoader implements DrawNativeLoader {
                         }
                     });
                     ttAd.render();
+                } else if (callback != null) {
+                    callback.onAdFail(ResourceUtil.getString(activity, "main_load_fail"));
                 }
             }
         });

@@ -100,60 +100,59 @@ public final class ThirdReportUrls {
      * @param jsonObject 广告数据
      */
     public ThirdReportUrls(JSONObject jsonObject) {
-        // Each getJSONArray throws when its key is missing, so the first absent key ends parsing
-        // in the inner catch. Fields read before it keep their arrays, and every later field stays
-        // null.
+        // Each optJSONArray gives null when its key is missing or not an array, so only that field
+        // stays null and every other field keeps its array.
         try {
             // Without a thirdReportUrl key every field stays null, so callers must null-check any
             // array before use.
             if (jsonObject.has("thirdReportUrl")) {
                 JSONObject thirdObject = jsonObject.getJSONObject("thirdReportUrl");
                 if (thirdObject != null) {
-                    // The inner catch keeps the arrays already parsed. The outer catch also covers
-                    // a null jsonObject or a thirdReportUrl value that is not an object.
+                    // The outer catch covers a null jsonObject or a thirdReportUrl value that is
+                    // not an object.
                     try {
                         //展示链接
-                        showUrls = thirdObject.getJSONArray("show");
+                        showUrls = thirdObject.optJSONArray("show");
                         //点击链接
-                        clickUrls = thirdObject.getJSONArray("click");
+                        clickUrls = thirdObject.optJSONArray("click");
                         //deeplink链接
-                        deeplinkUrls = thirdObject.getJSONArray("deeplink");
+                        deeplinkUrls = thirdObject.optJSONArray("deeplink");
                         //跳过上报
-                        skipUrls = thirdObject.getJSONArray("skip");
+                        skipUrls = thirdObject.optJSONArray("skip");
                         //下载开始上报
-                        downStartUrls = thirdObject.getJSONArray("downstart");
+                        downStartUrls = thirdObject.optJSONArray("downstart");
                         //下载完成上报
-                        downEndUrls = thirdObject.getJSONArray("downend");
+                        downEndUrls = thirdObject.optJSONArray("downend");
                         //安装开始上报
-                        installStartUrls = thirdObject.getJSONArray("installstart");
+                        installStartUrls = thirdObject.optJSONArray("installstart");
                         //安装完成上报
-                        installEndUrls = thirdObject.getJSONArray("installend");
+                        installEndUrls = thirdObject.optJSONArray("installend");
                         //打开APP上报
-                        appOpenUrls = thirdObject.getJSONArray("appopen");
+                        appOpenUrls = thirdObject.optJSONArray("appopen");
                         //(视频广告)视频加载上报
-                        videoLoadedUrls = thirdObject.getJSONArray("videoloaded");
+                        videoLoadedUrls = thirdObject.optJSONArray("videoloaded");
                         //(视频广告)视频开始播放上报
-                        videoStartUrls = thirdObject.getJSONArray("videostart");
+                        videoStartUrls = thirdObject.optJSONArray("videostart");
                         //(视频广告)视频播放至1/4处上报
-                        videoQuarterUrls = thirdObject.getJSONArray("videoquarter");
+                        videoQuarterUrls = thirdObject.optJSONArray("videoquarter");
                         //(视频广告)视频播放至1/2处上报
-                        videoMiddleUrls = thirdObject.getJSONArray("videomiddle");
+                        videoMiddleUrls = thirdObject.optJSONArray("videomiddle");
                         //(视频广告)视频播放至3/4处上报
-                        videoThreeQuartersUrls = thirdObject.getJSONArray("videothreequarters");
+                        videoThreeQuartersUrls = thirdObject.optJSONArray("videothreequarters");
                         //(视频广告)视频播放结束上报
-                        videoEndUrls = thirdObject.getJSONArray("videoend");
+                        videoEndUrls = thirdObject.optJSONArray("videoend");
                         //(视频广告)视频播放暂停上报
-                        videoPauseUrls = thirdObject.getJSONArray("videopause");
+                        videoPauseUrls = thirdObject.optJSONArray("videopause");
                         //(视频广告)视频播放继续上报
-                        videoGoOnUrls = thirdObject.getJSONArray("videogoon");
+                        videoGoOnUrls = thirdObject.optJSONArray("videogoon");
                         //(视频广告)视频播放关闭上报
-                        videoCloseUrls = thirdObject.getJSONArray("videoclose");
+                        videoCloseUrls = thirdObject.optJSONArray("videoclose");
                         //(视频广告)视频静音上报
-                        videoMuteUrls = thirdObject.getJSONArray("videomute");
+                        videoMuteUrls = thirdObject.optJSONArray("videomute");
                         //(视频广告)视频解除静音上报
-                        videoUnmuteUrls = thirdObject.getJSONArray("videounmute");
+                        videoUnmuteUrls = thirdObject.optJSONArray("videounmute");
                         //(视频广告)视频全屏上报
-                        videoFullUrls = thirdObject.getJSONArray("videofull");
+                        videoFullUrls = thirdObject.optJSONArray("videofull");
                     } catch (Exception e) {
                         Logger.logException(e);
                     }

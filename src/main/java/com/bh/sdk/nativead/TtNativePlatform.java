@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.bh.sdk.SdkInitializer;
 import com.bh.sdk.callBack.NativeAdCallBack;
+import com.bh.sdk.device.ResourceUtil;
 import com.bh.sdk.model.AdTexts;
 import com.bh.sdk.view.NativeFeed;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -55,9 +56,11 @@ public final class TtNativePlatform implements NativePlatform {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
-                // A null or empty list returns silently, so neither onAdLoaded nor onAdFail is
-                // called. The same holds for an ad with no images.
+                // A null or empty list, or an ad with no images, is reported as a load failure.
                 if (list == null || list.size() == 0) {
+                    if (callBack != null) {
+                        callBack.onAdFail(ResourceUtil.getString(activity, "main_load_fail"));
+                    }
                     return;
                 }
                 feedAd = list.get(0);
@@ -66,6 +69,8 @@ public final class TtNativePlatform implements NativePlatform {
                     NativeFeed nativeFeed = new NativeFeed();
                     nativeFeed.imageUrl = imageList.get(0).getImageUrl();
                     callBack.onAdLoaded(nativeFeed);
+                } else if (callBack != null) {
+                    callBack.onAdFail(ResourceUtil.getString(activity, "main_load_fail"));
                 }
             }
         });

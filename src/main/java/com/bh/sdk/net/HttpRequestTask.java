@@ -61,7 +61,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Object> {
     }
 
     /**
-     * Both methods set doOutput and write the body; a null body goes through SdkUtils.jsonToUtf8
+     * Only a POST sets doOutput and writes the body; a null body goes through SdkUtils.jsonToUtf8
      * as is. Only status 200 yields a body; any other code or exception returns "".
      */
     private String sendRequest() {
@@ -91,19 +91,22 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Object> {
 
             // 设置请求URL能够读取数据
             connection.setDoInput(true);
-            //设置连接可以传递数据
-            connection.setDoOutput(true);
+            // Only a POST carries the body: opening the output stream would turn a GET into a POST.
+            if ("POST".equals(method)) {
+                //设置连接可以传递数据
+                connection.setDoOutput(true);
 
-            // 得到输出流
-            OutputStream os = connection.getOutputStream();
+                // 得到输出流
+                OutputStream os = connection.getOutputStream();
 
-            // The body is written as UTF-8 and the streams are closed before getResponseCode,
-            // which sends the request.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            writer.append(param);
-            writer.flush();
-            writer.close();
-            os.close();
+                // The body is written as UTF-8 and the streams are closed before getResponseCode,
+                // which sends the request.
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.append(param);
+                writer.flush();
+                writer.close();
+                os.close();
+            }
 
             //获取响应
             int responseCode = connection.getResponseCode();

@@ -72,7 +72,7 @@ public final class SigmobRewardVideoPlatform implements RewardVideoPlatform {
 
             @Override
             public void onVideoAdPlayError(WindAdError windAdError, String s) {
-
+                SigmobRewardVideoPlatform.this.callBack.onAdFail(windAdError.toString());
             }
 
             @Override

@@ -22,8 +22,8 @@ public final class TtRewardVideoPlatform implements RewardVideoPlatform {
     RewardVideoAdCallBack callBack;
     TTRewardVideoAd rewardVideoAd;
     /**
-     * interactionShown and videoCompleted are reset by each show. errorReported is never reset, so
-     * only the first load error of this instance is forwarded.
+     * interactionShown and videoCompleted are reset by each show. errorReported is reset by each
+     * load, so only the first error of each load is forwarded.
      */
     boolean interactionShown = false;
     boolean videoCompleted = false;
@@ -34,6 +34,7 @@ public final class TtRewardVideoPlatform implements RewardVideoPlatform {
         this.activity = activity;
         this.adType = adType;
         this.callBack = callBack;
+        errorReported = false;
         SdkInitializer.initTouTiao(activity, texts.title);
         String codeId = texts.buttonText;
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(this.activity);

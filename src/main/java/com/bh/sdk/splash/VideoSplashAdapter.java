@@ -64,6 +64,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 	String clickUrl;
 	int adId;
 	VideoPlayer videoController;
+	boolean clicked;
 
 	/**
 	 * Receives the cache path of the video once the surface is ready. A cached file plays at once;
@@ -85,6 +86,10 @@ public final class VideoSplashAdapter implements SplashAdapter {
 				adSession.setDownloadListener(new AdSession.DownloadListener() {
 					@Override
 					public void onDownloaded(String path) {
+						// A click while the video downloads has already closed the splash.
+						if (clicked) {
+							return;
+						}
 						if (new File(path).exists()) {
 							adStats.readyTime = System.currentTimeMillis();
 							Logger.log("zhazha", "path文件存在 = " + path);
@@ -196,6 +201,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 				if (callBack != null) {
 					callBack.onAdClick();
 				}
+				clicked = true;
 				if (countDownTimer != null) {
 					countDownTimer.cancel();
 					countDownTimer = null;

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ThirdReportUrlsTest {
 
     @Test
-    public void keepsTheArraysBeforeTheFirstMissingKeyAndLeavesTheRestNull() throws Exception {
+    public void aMissingKeyLeavesOnlyItsOwnArrayNull() throws Exception {
         JSONObject third = new JSONObject()
                 .put("show", new JSONArray().put("s"))
                 .put("click", new JSONArray().put("c"))
@@ -23,7 +23,7 @@ public class ThirdReportUrlsTest {
         assertEquals("s", urls.showUrls.getString(0));
         assertEquals("c", urls.clickUrls.getString(0));
         assertNull(urls.deeplinkUrls);
-        assertNull(urls.skipUrls);
+        assertEquals("k", urls.skipUrls.getString(0));
         assertNull(new ThirdReportUrls(new JSONObject()).showUrls);
     }
 }

@@ -32,4 +32,12 @@ public class TtNativePlatformTest {
         layout.performClick();
         assertEquals("[loaded: http://127.0.0.1/tt/code-1.png, click]", events.toString());
     }
+
+    @Test
+    public void anEmptyFeedFails() {
+        RecordingCallBack events = new RecordingCallBack();
+        new TtNativePlatform().load(Robolectric.buildActivity(Activity.class).setup().get(), texts("tt-app", null, "no-fill", null), events);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fail: 广告加载失败]", events.toString());
+    }
 }

@@ -55,6 +55,7 @@ public class TrackingReporterTest {
         Thread.sleep(200);
 
         assertEquals(1, server.received("/track/click").size());
+        assertEquals("GET", server.received("/track/click").get(0).method);
         assertEquals("/track/click?m=10,20,12,24,10,20,12,24," + clickTime + ",1080,1920,click-7",
                 server.received("/track/click").get(0).uri);
     }

@@ -29,4 +29,25 @@ public class GdtRewardVideoPlatformTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[videoCache, show, videoComplete, close]", events.toString());
     }
+
+    @Test
+    public void touTiaoFailsEachLoadAndSigmobAPlayError() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingCallBack events = new RecordingCallBack();
+        TtRewardVideoPlatform tt = new TtRewardVideoPlatform();
+        tt.loadAd(activity, 1, texts("tt-app", null, "", null), events);
+        shadowOf(Looper.getMainLooper()).idle();
+        tt.loadAd(activity, 1, texts("tt-app", null, "", null), events);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, events.events.size());
+
+        events.events.clear();
+        SigmobRewardVideoPlatform sigmob = new SigmobRewardVideoPlatform();
+        sigmob.loadAd(activity, 1, texts("sig-app", "sig-key", "pl-2", null), events);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.finish();
+        sigmob.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[videoCache, fail: activity is finishing]", events.toString());
+    }
 }

@@ -212,6 +212,20 @@ public class VideoSplashAdapterTest {
         assertNull(failed.videoController.mediaPlayer);
     }
 
+    @Test
+    public void aClickWhileTheVideoDownloadsClosesOnce() throws Exception {
+        registerVideo("video.mp4");
+        VideoSplashAdapter adapter = show(entry(9, 0, 0, server.host() + "/landing/9", "video.mp4"));
+        giveSurface(adapter);
+        shadowOf(Looper.getMainLooper()).idle(); // the download starts; its end waits for the main looper
+        adapter.rootView.performClick();
+        File video = new File(AdSession.getCachePath(activity, server.host() + "/media/video.mp4"));
+        for (int i = 0; i < 100 && !video.exists(); i++) Thread.sleep(20);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[9:show, 9:click, 9:close]", events.toString());
+    }
+
     List<String> filter(String prefix) {
         List<String> out = new ArrayList<>();
         for (String e : new ArrayList<>(events)) if (e.startsWith(prefix)) out.add(e);
