@@ -8,16 +8,16 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-public class FileStoreTest {
+public class WriterAndReaderUtilsTest {
 
     @Test
     public void writesThenReadsBackAndGivesTheDefaultForAMissingFile() throws Exception {
         File dir = Files.createTempDirectory("store").toFile();
-        i store = new i(new File(dir, "sub/data.txt").getPath());
-        assertEquals("fallback", store.a("fallback"));
+        WriterAndReaderUtils store = new WriterAndReaderUtils(new File(dir, "sub/data.txt").getPath());
+        assertEquals("fallback", store.read("fallback"));
 
-        assertTrue(store.a("first".getBytes()));
-        assertTrue(store.a("second".getBytes()));
-        assertEquals("second", store.a("fallback"));
+        assertTrue(store.write("first".getBytes()));
+        assertTrue(store.write("second".getBytes()));
+        assertEquals("second", store.read("fallback"));
     }
 }

@@ -9,35 +9,35 @@ import java.io.FileOutputStream;
  * Reads and writes one file whose path is fixed at construction. Every failure is swallowed, so
  * callers only see a false result or the default text.
  */
-public final class i {
-  private String a = "WriterAndReaderUtils";
+public final class WriterAndReaderUtils {
+  private String tag = "WriterAndReaderUtils";
   
-  private File b = null;
+  private File file = null;
   
-  public i(String paramString) {
-    this.b = new File(paramString);
+  public WriterAndReaderUtils(String path) {
+    this.file = new File(path);
   }
   
   /**
    * Replaces the whole file with the given bytes and returns true only if the write completed.
    */
-  public final boolean a(byte[] paramArrayOfbyte) {
+  public final boolean write(byte[] bytes) {
     FileOutputStream fileOutputStream = null;
-    boolean bool = false;
+    boolean written = false;
     try {
-      if (!this.b.exists()) {
+      if (!this.file.exists()) {
         // getParent() is null for a bare file name, so this throws and the method returns false.
-        File file1 = new File(this.b.getParent());
-        if (!file1.exists()) {
-          file1.mkdirs();
-          this.b.createNewFile();
+        File parent = new File(this.file.getParent());
+        if (!parent.exists()) {
+          parent.mkdirs();
+          this.file.createNewFile();
         } 
       } 
       // The false flag truncates; an existing file is overwritten, not appended to.
-      fileOutputStream = new FileOutputStream(this.b, false);
-      fileOutputStream.write(paramArrayOfbyte);
+      fileOutputStream = new FileOutputStream(this.file, false);
+      fileOutputStream.write(bytes);
       fileOutputStream.close();
-      bool = true;
+      written = true;
     } catch (Exception exception) {
     
     } finally {
@@ -46,32 +46,31 @@ public final class i {
           fileOutputStream.close();
         } catch (Exception exception) {} 
     }
-    return bool;
+    return written;
   }
   
   // Returns the file's content, or the given default if the file is missing or cannot be read.
-  public final String a(String paramString) {
+  public final String read(String content) {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     FileInputStream fileInputStream = null;
     try {
-      if (!this.b.exists()) {
+      if (!this.file.exists()) {
         byteArrayOutputStream.close();
       } else {
-        fileInputStream = new FileInputStream(this.b.getAbsolutePath());
+        fileInputStream = new FileInputStream(this.file.getAbsolutePath());
         // Read in 10240-byte chunks; a 25000-byte file takes three reads before -1.
-        byte[] arrayOfByte = new byte[10240];
+        byte[] buffer = new byte[10240];
         while (true) {
-          int i = fileInputStream.read(arrayOfByte);
-          if (i == -1)
+          int count = fileInputStream.read(buffer);
+          if (count == -1)
             break; 
-          byteArrayOutputStream.write(arrayOfByte, 0, i);
+          byteArrayOutputStream.write(buffer, 0, count);
         } 
         byteArrayOutputStream.close();
-        byte[] arrayOfByte1 = byteArrayOutputStream.toByteArray();
         // Decodes with the platform default charset.
-        String text = new String(arrayOfByte1);
+        String text = new String(byteArrayOutputStream.toByteArray());
         fileInputStream.close();
-        paramString = text;
+        content = text;
       } 
     } catch (Exception exception) {
     
@@ -84,6 +83,6 @@ public final class i {
         byteArrayOutputStream.close();
       } catch (Exception exception1) {}
     }
-    return paramString;
+    return content;
   }
 }
