@@ -54,19 +54,19 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
             // The IMEI is read once and cached in local storage
             String imei = LocalStorage.getLocalData(context, "imei", "");
             if (TextUtils.isEmpty(imei)) {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // From API 29 the device ID is not read at all. From API 23 the runtime permission
                 // is checked, and 0 means PERMISSION_GRANTED. Below 23 the install-time grant is
                 // enough.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     imei = "";
-                } else if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
                     imei = tm.getDeviceId();
                 }
                 // An empty value is stored when nothing could be read, so later calls try the read
                 // again. A null result from getDeviceId is not stored, because putLocalData
                 // ignores null.
-                LocalStorage.putLocalData(context, "imei", (Object) imei);
+                LocalStorage.putLocalData(context, "imei", imei);
             }
             // Turns a null device ID into an empty string so the key is always present.
             if (TextUtils.isEmpty(imei)) {
@@ -74,13 +74,13 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
             }
             device.put("imei", imei);
             String imsi;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imsi = "";
             } else {
-                TelephonyManager tp = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Follows the same API and permission rules as the IMEI read, but the value is not
                 // cached.
-                imsi = (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) ? tp.getSubscriberId() : "";
+                imsi = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) ? tm.getSubscriberId() : "";
             }
             device.put("imsi", imsi);
             device.put("androidId", DeviceIds.getAndroidId(context));
@@ -93,8 +93,7 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
             // Gives the width in scaled pixels. For example, 1080 px / 3.0 = 360.
             device.put("w", (int) (ScreenUtil.getScreenWidth(context) / scaledDensity));
-            float scaledDensity2 = context.getResources().getDisplayMetrics().scaledDensity;
-            device.put("h", (int) (ScreenUtil.getScreenHeight(context) / scaledDensity2));
+            device.put("h", (int) (ScreenUtil.getScreenHeight(context) / scaledDensity));
             device.put("deny", context.getResources().getDisplayMetrics().densityDpi);
             device.put("dpi", context.getResources().getDisplayMetrics().density);
             device.put("systemVersion", Build.VERSION.RELEASE);
@@ -105,12 +104,12 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
             device.put("manufacturer", Build.MANUFACTURER);
             device.put("netType", DeviceInfo.getNetworkType(context));
             String op;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // "-1" marks that the operator was not read.
                 op = "-1";
             } else {
-                TelephonyManager tp2 = (TelephonyManager) context.getSystemService("phone");
-                op = (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) ? tp2.getSimOperator() : "-1";
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                op = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) ? tm.getSimOperator() : "-1";
             }
             device.put("carrier", op);
             // Configuration orientation 2 (landscape) maps to 0, and everything else maps to 1.

@@ -48,8 +48,8 @@ public final class ImageLoader {
                         try {
                             // The cache file name is the MD5 of the whole URL, so two URLs ending
                             // in the same file name keep their own entries.
-                            String nName = SdkUtils.md5(url);
-                            FileOutputStream fos = context.openFileOutput(nName, Context.MODE_PRIVATE);
+                            String fileName = SdkUtils.md5(url);
+                            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             fos.close();
                         } catch (Exception e) {
@@ -124,8 +124,8 @@ public final class ImageLoader {
         Bitmap bitmap = null;
         try {
             if (isCached(context, url)) {
-                String nName = SdkUtils.md5(url);
-                FileInputStream fis = context.openFileInput(nName);
+                String fileName = SdkUtils.md5(url);
+                FileInputStream fis = context.openFileInput(fileName);
                 bitmap = BitmapFactory.decodeStream(fis);
                 fis.close();
             }
@@ -144,8 +144,8 @@ public final class ImageLoader {
      */
     private static boolean isCached(Context context, String url) {
         try {
-            String nName = SdkUtils.md5(url);
-            File f = context.getFileStreamPath(nName);
+            String fileName = SdkUtils.md5(url);
+            File f = context.getFileStreamPath(fileName);
             return f.exists();
         } catch (Exception e) {
             Logger.logException(e);
@@ -220,13 +220,13 @@ public final class ImageLoader {
             Logger.debug("zhazha", "获取真实url中 con.getResponseCode() = " + con.getResponseCode());
             // Other status codes leave realUrl empty, which makes the image fetch fail later.
             switch (con.getResponseCode()) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     realUrl = con.getURL().toString();
                     Logger.debug("zhazha", "200获取真实url中 realUrl = " + realUrl);
                     break;
-                case 302:
+                case HttpURLConnection.HTTP_MOVED_TEMP:
                 case 307:
-                case 301:
+                case HttpURLConnection.HTTP_MOVED_PERM:
                     // Location may be absent, which gives null; the next indexOf call then throws
                     // and the catch returns the empty string.
                     realUrl = con.getHeaderField("Location");//302跳转后在head中取出Location

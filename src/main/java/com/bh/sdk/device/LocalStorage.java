@@ -10,16 +10,16 @@ import java.lang.reflect.Method;
  * Stores string values in the private "local_data" preferences file (mode 0).
  */
 public final class LocalStorage {
-    public static void putLocalData(Context context, String key, Object defaultValue) {
+    public static void putLocalData(Context context, String key, Object value) {
         // A null value is ignored, so the previously stored value stays.
-        if (defaultValue != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("local_data", 0).edit();
-            if (defaultValue instanceof String) {
-                editor.putString(key, (String) defaultValue);
+        if (value != null) {
+            SharedPreferences.Editor editor = context.getSharedPreferences("local_data", Context.MODE_PRIVATE).edit();
+            if (value instanceof String) {
+                editor.putString(key, (String) value);
             } else {
                 // Non-string values are stored through toString(), and getLocalData returns them
                 // as strings.
-                editor.putString(key, defaultValue.toString());
+                editor.putString(key, value.toString());
             }
             ApplyCompat.applyOrCommit(editor);
         }
@@ -57,6 +57,6 @@ public final class LocalStorage {
     }
 
     public static String getLocalData(Context context, String key, String defaultValue) {
-        return context.getSharedPreferences("local_data", 0).getString(key, defaultValue);
+        return context.getSharedPreferences("local_data", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 }

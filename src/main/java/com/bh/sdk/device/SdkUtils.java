@@ -18,7 +18,7 @@ public final class SdkUtils {
     /**
      * 请求体文本，null时为空串
      */
-    public static String jsonToUtf8(JSONObject body) {
+    public static String jsonToString(JSONObject body) {
         return body == null ? "" : body.toString();
     }
 

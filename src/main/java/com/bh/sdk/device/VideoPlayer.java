@@ -273,23 +273,22 @@ public final class VideoPlayer {
                         // Duration is computed once and kept for later plays on this instance.
                         if (PlayerHandler.this.getOuter().duration == 0) {
                             PlayerHandler.this.getOuter().duration = PlayerHandler.this.getOuter().mediaPlayer.getDuration() / 1000;
-                            int i = (int) (((double) PlayerHandler.this.getOuter().duration) * 0.25d);
-                            Logger.log("zhazha", "totalPos*0.25 = " + i);
-                            Logger.log("zhazha", "totalPos*0.5 = " + ((int) (((double) PlayerHandler.this.getOuter().duration) * 0.5d)));
-                            Logger.log("zhazha", "totalPos*0.75 = " + ((int) (((double) PlayerHandler.this.getOuter().duration) * 0.75d)));
+                            Logger.log("zhazha", "totalPos*0.25 = " + ((int) (PlayerHandler.this.getOuter().duration * 0.25d)));
+                            Logger.log("zhazha", "totalPos*0.5 = " + ((int) (PlayerHandler.this.getOuter().duration * 0.5d)));
+                            Logger.log("zhazha", "totalPos*0.75 = " + ((int) (PlayerHandler.this.getOuter().duration * 0.75d)));
                         }
                         // Milestones need exact equality. For a 30 s video they are 7, 15 and 22.
                         // A tick that skips that second misses the milestone, and at most one
                         // milestone fires per tick.
-                        if (((int) (((double) PlayerHandler.this.getOuter().duration) * 0.25d)) == curPosition && !PlayerHandler.this.getOuter().quarterReported) {
+                        if (((int) (PlayerHandler.this.getOuter().duration * 0.25d)) == curPosition && !PlayerHandler.this.getOuter().quarterReported) {
                             PlayerHandler.this.getOuter().quarterReported = true;
                             TrackingReporter.reportStartUrls(PlayerHandler.this.getOuter().config.videoQuarterUrls);
                             return false;
-                        } else if (((int) (((double) PlayerHandler.this.getOuter().duration) * 0.5d)) == curPosition && !PlayerHandler.this.getOuter().halfReported) {
+                        } else if (((int) (PlayerHandler.this.getOuter().duration * 0.5d)) == curPosition && !PlayerHandler.this.getOuter().halfReported) {
                             PlayerHandler.this.getOuter().halfReported = true;
                             TrackingReporter.reportEndUrls(PlayerHandler.this.getOuter().config.videoMiddleUrls);
                             return false;
-                        } else if (((int) (((double) PlayerHandler.this.getOuter().duration) * 0.75d)) != curPosition || PlayerHandler.this.getOuter().threeQuarterReported) {
+                        } else if (((int) (PlayerHandler.this.getOuter().duration * 0.75d)) != curPosition || PlayerHandler.this.getOuter().threeQuarterReported) {
                             return false;
                         } else {
                             PlayerHandler.this.getOuter().threeQuarterReported = true;

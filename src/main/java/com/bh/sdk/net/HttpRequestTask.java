@@ -61,7 +61,7 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Object> {
     }
 
     /**
-     * Only a POST sets doOutput and writes the body; a null body goes through SdkUtils.jsonToUtf8
+     * Only a POST sets doOutput and writes the body; a null body goes through SdkUtils.jsonToString
      * as is. Only status 200 yields a body; any other code or exception returns "".
      */
     private String sendRequest() {
@@ -69,13 +69,11 @@ public final class HttpRequestTask extends AsyncTask<Object, Void, Object> {
         HttpURLConnection connection = null;
         try {
             Logger.info("zhazha", "url = " + url);
-            String param = SdkUtils.jsonToUtf8(body);
+            String param = SdkUtils.jsonToString(body);
             Logger.debug("zhazha", "param = " + param);
 
-            URL mURL = new URL(url);
-
             // 打开URLConnection的方式
-            connection = (HttpURLConnection) mURL.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
 
             // 设置请求方式，POST | GET
             connection.setRequestMethod(method);

@@ -23,7 +23,7 @@ public final class DeviceInfo {
      * True for API 29 and later.
      */
     private static boolean isAndroidQOrLater() {
-        return Build.VERSION.SDK_INT > 28;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
     }
 
     @SuppressLint("MissingPermission")
@@ -34,12 +34,12 @@ public final class DeviceInfo {
             return deviceId;
         } else {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 // API 29 and later use the Android ID in place of a hardware id, so the cached
                 // value differs in kind across releases.
                 if(isAndroidQOrLater()) {
                     deviceId = getAndroidId(context);
-                } else if(Build.VERSION.SDK_INT >= 26) {
+                } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = telephonyManager.getImei();
                 } else {
                     deviceId = telephonyManager.getDeviceId();
@@ -60,7 +60,7 @@ public final class DeviceInfo {
             return imsi;
         } else {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                 if(isAndroidQOrLater()) {
                     // From API 29 on no subscriber id is read, so this stays at the sentinel and
                     // every call repeats this branch.
@@ -80,7 +80,7 @@ public final class DeviceInfo {
         String androidId = "01234567890ABCDEF";
         try {
             // On failure the sentinel set above is returned.
-            androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
         } catch (Throwable ignored) {
         }
         return androidId;
@@ -89,15 +89,15 @@ public final class DeviceInfo {
     @SuppressLint("MissingPermission")
     public static int getNetworkType(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
             // Metered is reported as MOBILE and unmetered as WIFI from API 16 on, so a metered
             // Wi-Fi link counts as MOBILE; older releases fall back to the raw type, where 1 is
             // Wi-Fi.
             return networkInfo != null && networkInfo.isConnected() ?
-                    (Build.VERSION.SDK_INT >= 16 ?
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                             (connectivityManager.isActiveNetworkMetered() ? NetworkType.MOBILE : NetworkType.WIFI) :
-                            (1 == networkInfo.getType() ? NetworkType.WIFI : NetworkType.MOBILE)) : NetworkType.NOT_CONNECTED;
+                            (ConnectivityManager.TYPE_WIFI == networkInfo.getType() ? NetworkType.WIFI : NetworkType.MOBILE)) : NetworkType.NOT_CONNECTED;
         } catch (Throwable ignored) {
             return NetworkType.NOT_CONNECTED;
         }
@@ -123,7 +123,7 @@ public final class DeviceInfo {
                             for(int i = 0; i < length; ++i) {
                                 // Each byte becomes two uppercase hex digits, e.g. six bytes give
                                 // "AA:BB:CC:DD:EE:FF" once the last colon is removed.
-                                builder.append(String.format("%02X:", Byte.valueOf(hardwareAddress[i])));
+                                builder.append(String.format("%02X:", hardwareAddress[i]));
                             }
 
                             // drop the trailing ':'
