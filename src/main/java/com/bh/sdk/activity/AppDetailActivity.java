@@ -60,7 +60,7 @@ public class AppDetailActivity extends Activity {
 
     private int width;
 
-    ThirdReportUrls detailViews;
+    ThirdReportUrls reportUrls;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class AppDetailActivity extends Activity {
             return;
         }
         adInfo = adConfig.extras;
-        detailViews = new ThirdReportUrls(adInfo);
+        reportUrls = new ThirdReportUrls(adInfo);
         adTag = adConfig.posId;
         width = adConfig.width;
 
@@ -128,18 +128,18 @@ public class AppDetailActivity extends Activity {
                 }
             });
             packageName = adInfo.optString("package");
-            String adUrl = AdSession.getCachePath(this, apkUrl);
-            File file = new File(adUrl);
+            String apkPath = AdSession.getCachePath(this, apkUrl);
+            File file = new File(apkPath);
             if (file.exists()) {
                 downloadButton.setText(ResourceUtil.getString(this, "main_install_now"));
-                ApkInstaller.install(this, adUrl);
+                ApkInstaller.install(this, apkPath);
             } else {
                 downloadButton.setText(ResourceUtil.getString(this, "main_downLoad_now"));
 
                 if (SdkCore.hasSession(apkUrl)) {
                     Toast.makeText(this, ResourceUtil.getString(this, "main_has_start_downLoad"), Toast.LENGTH_LONG).show();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             requestPermissions(permissions, requestCode);
@@ -151,8 +151,8 @@ public class AppDetailActivity extends Activity {
                     }
                 }
             }
-            detailViews = new ThirdReportUrls(adInfo);
-            TrackingReporter.fireTrackers(detailViews.videoFullUrls);
+            reportUrls = new ThirdReportUrls(adInfo);
+            TrackingReporter.fireTrackers(reportUrls.videoFullUrls);
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -175,7 +175,7 @@ public class AppDetailActivity extends Activity {
                     Logger.log("zhazha", "刚安装的APP包名：" + pkgName);
                     //我的app
                     if (packageName.equals(pkgName)) {
-                        TrackingReporter.fireTrackers(detailViews.installEndUrls);
+                        TrackingReporter.fireTrackers(reportUrls.installEndUrls);
                     }
                 }
             }
@@ -194,18 +194,18 @@ public class AppDetailActivity extends Activity {
             public void onClick(View v) {
                 if (SdkUtils.isAppInstalled(AppDetailActivity.this, packageName)) {
                     SdkUtils.launchApp(AppDetailActivity.this, packageName);
-                    TrackingReporter.fireTrackers(detailViews.appOpenUrls);
+                    TrackingReporter.fireTrackers(reportUrls.appOpenUrls);
                 } else {
-                    String adUrl = AdSession.getCachePath(AppDetailActivity.this, apkUrl);
-                    File file = new File(adUrl);
+                    String apkPath = AdSession.getCachePath(AppDetailActivity.this, apkUrl);
+                    File file = new File(apkPath);
                     if (file.exists()) {
-                        ApkInstaller.install(AppDetailActivity.this, adUrl);
-                        TrackingReporter.reportCloseUrls(detailViews.installStartUrls);
+                        ApkInstaller.install(AppDetailActivity.this, apkPath);
+                        TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
                     } else {
                         if (SdkCore.hasSession(apkUrl)) {
                             Toast.makeText(AppDetailActivity.this, ResourceUtil.getString(AppDetailActivity.this, "main_has_start_downLoad"), Toast.LENGTH_LONG).show();
                         } else {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                     requestPermissions(permissions, requestCode);
@@ -254,7 +254,7 @@ public class AppDetailActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == this.requestCode && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == this.requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else {
@@ -264,7 +264,7 @@ public class AppDetailActivity extends Activity {
     }
 
     final void startDownload() {
-        TrackingReporter.fireTrackers(detailViews.downStartUrls);
+        TrackingReporter.fireTrackers(reportUrls.downStartUrls);
         MainService.startDownload(this, adId, apkUrl);
         Toast.makeText(this, ResourceUtil.getString(this, "main_start_downLoad"), Toast.LENGTH_LONG).show();
     }
@@ -282,8 +282,8 @@ public class AppDetailActivity extends Activity {
                             downloadButton.setText(progress + "%");
                             if (progress == 100) {
                                 downloadButton.setText(ResourceUtil.getString(AppDetailActivity.this, "main_install_now"));
-                                TrackingReporter.reportClickUrls(detailViews.downEndUrls);
-                                TrackingReporter.reportCloseUrls(detailViews.installStartUrls);
+                                TrackingReporter.reportClickUrls(reportUrls.downEndUrls);
+                                TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
                             }
                         }
                     } else if (intent.hasExtra("downLoadFail")) {

@@ -1,5 +1,6 @@
 package com.bh.sdk.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -83,7 +84,7 @@ public class BaseVideoActivity extends Activity {
     /**
      * 第三方上报链接
      */
-    ThirdReportUrls adConfig;
+    ThirdReportUrls reportUrls;
 
     /**
      * 操作数据
@@ -190,18 +191,18 @@ public class BaseVideoActivity extends Activity {
         try {
             adId = adData.getInt("adID");
             final String videoUrl = adData.getString("videoUrl");
-            adConfig = new ThirdReportUrls(adData);
+            reportUrls = new ThirdReportUrls(adData);
             //PV
-            TrackingReporter.fireTrackers(adConfig.showUrls);
+            TrackingReporter.fireTrackers(reportUrls.showUrls);
             //本地地址，有缓存就用缓存，没有这是网络
             final String videoPath = AdSession.getCachePath(this, videoUrl);
             //开始播放上报
-            TrackingReporter.fireTrackers(adConfig.videoFullUrls);
+            TrackingReporter.fireTrackers(reportUrls.videoFullUrls);
             //绑定播放器到surfaceTexture
             videoPlayer.bindSurface(videoView, new VideoPlayer.PlayerCallback() {
                 @Override
                 public void onReady() {
-                    videoPlayer.config = adConfig;
+                    videoPlayer.config = reportUrls;
                     if (new File(videoPath).exists()) {
                         videoPlayer.play(videoPath);
                     } else {
@@ -347,7 +348,7 @@ public class BaseVideoActivity extends Activity {
                     String packageNames = data.getSchemeSpecificPart();
                     Logger.log("zhazha", "刚安装的APP包名：" + packageNames);
                     if (packageName.equals(packageNames)) {
-                        TrackingReporter.fireTrackers(adConfig.installEndUrls);
+                        TrackingReporter.fireTrackers(reportUrls.installEndUrls);
                     }
                 }
             }
@@ -362,11 +363,11 @@ public class BaseVideoActivity extends Activity {
                 if (voiceOn) {
                     voiceButton.setImageResource(ResourceUtil.getDrawableId(BaseVideoActivity.this, "main_ico_voice"));
                     videoPlayer.unmute();
-                    TrackingReporter.fireTrackers(adConfig.videoUnmuteUrls);
+                    TrackingReporter.fireTrackers(reportUrls.videoUnmuteUrls);
                 } else {
                     voiceButton.setImageResource(ResourceUtil.getDrawableId(BaseVideoActivity.this, "main_ico_no_voice"));
                     videoPlayer.mute();
-                    TrackingReporter.fireTrackers(adConfig.videoMuteUrls);
+                    TrackingReporter.fireTrackers(reportUrls.videoMuteUrls);
                 }
             }
         });
@@ -393,23 +394,23 @@ public class BaseVideoActivity extends Activity {
                                 boolean installed = SdkUtils.isAppInstalled(BaseVideoActivity.this, packageName);
                                 if (installed) {
                                     SdkUtils.launchApp(BaseVideoActivity.this, packageName);
-                                    TrackingReporter.reportFailUrls(adConfig.appOpenUrls);
+                                    TrackingReporter.reportFailUrls(reportUrls.appOpenUrls);
                                 } else {
                                     String installPath = AdSession.getCachePath(BaseVideoActivity.this, clickUrl);
                                     if (new File(installPath).exists()) {
                                         ApkInstaller.install(BaseVideoActivity.this, installPath);
-                                        TrackingReporter.reportCloseUrls(adConfig.installStartUrls);
+                                        TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
                                     } else {
                                         boolean has = SdkCore.hasSession(clickUrl);
                                         if (has) {
                                             Toast.makeText(BaseVideoActivity.this, ResourceUtil.getString(BaseVideoActivity.this, "main_has_start_downLoad"), Toast.LENGTH_LONG).show();
                                         } else {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                int permission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                                                int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                 if (permission != PackageManager.PERMISSION_GRANTED) {
                                                     String[] permissions = new String[]{
-                                                            "android.permission.READ_EXTERNAL_STORAGE",
-                                                            "android.permission.WRITE_EXTERNAL_STORAGE"};
+                                                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                                                            Manifest.permission.WRITE_EXTERNAL_STORAGE};
                                                     requestPermissions(permissions, permissionRequestCode);
                                                 } else {
                                                     //开始下载
@@ -428,7 +429,7 @@ public class BaseVideoActivity extends Activity {
                                 boolean success = SdkUtils.openUrl(BaseVideoActivity.this, clickUrl);
                                 if (success) {
                                     //深度打开成功
-                                    TrackingReporter.reportShowUrls(adConfig.deeplinkUrls);
+                                    TrackingReporter.reportShowUrls(reportUrls.deeplinkUrls);
                                     onOpenSuccess();
                                 } else {
                                     //打开失败，改用网页链接
@@ -486,7 +487,7 @@ public class BaseVideoActivity extends Activity {
                 ((RewardVideoAdCallBack) adCallBack).onVideoPlayComplete();
             }
             setDetailVisible(true);
-            TrackingReporter.fireTrackers(adConfig.videoCloseUrls);
+            TrackingReporter.fireTrackers(reportUrls.videoCloseUrls);
         }
     }
 
@@ -578,7 +579,7 @@ public class BaseVideoActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            int permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
             } else {
@@ -635,9 +636,9 @@ public class BaseVideoActivity extends Activity {
                                 downloadButton.setText(ResourceUtil.getString(BaseVideoActivity.this, "main_install"));
                                 detailDownloadButton.setText(ResourceUtil.getString(BaseVideoActivity.this, "main_install_now"));
                                 //下载完成
-                                TrackingReporter.reportClickUrls(adConfig.downEndUrls);
+                                TrackingReporter.reportClickUrls(reportUrls.downEndUrls);
                                 //开始安装
-                                TrackingReporter.reportCloseUrls(adConfig.installStartUrls);
+                                TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
                             }
                         }
                     } else {
@@ -692,7 +693,7 @@ public class BaseVideoActivity extends Activity {
     });
 
     final void startDownload() {
-        TrackingReporter.fireTrackers(adConfig.downStartUrls);
+        TrackingReporter.fireTrackers(reportUrls.downStartUrls);
         MainService.startDownload(BaseVideoActivity.this, adId, clickUrl);
         Toast.makeText(BaseVideoActivity.this, ResourceUtil.getString(BaseVideoActivity.this, "main_start_downLoad"), Toast.LENGTH_LONG).show();
     }
@@ -702,7 +703,7 @@ public class BaseVideoActivity extends Activity {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View view, MotionEvent event) {
-                TouchHandler.handleTouchEvent(event, playStats, adConfig);
+                TouchHandler.handleTouchEvent(event, playStats, reportUrls);
                 return false;
             }
         });

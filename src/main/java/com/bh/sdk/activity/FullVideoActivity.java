@@ -88,7 +88,7 @@ public class FullVideoActivity extends BaseVideoActivity {
                         setDetailVisible(true);
                         videoPlayer.release();
                     }
-                    TrackingReporter.fireTrackers(adConfig.skipUrls);
+                    TrackingReporter.fireTrackers(reportUrls.skipUrls);
                 }
             });
         }
