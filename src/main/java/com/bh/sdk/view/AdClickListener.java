@@ -30,7 +30,7 @@ final class AdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Logger.debug("zhazha", "type = " + textureView.adType);
 
-        SdkCore.resolveClickLink(textureView.downloadUrl, textureView.adSlotType, new VarargsCallBack() {
+        SdkCore.resolveClickLink(textureView.downloadUrl, textureView.isGdt, new VarargsCallBack() {
             @Override
             public void onEvent(Object ... objects) {
                 // 根据回调结果更新下载地址
@@ -65,7 +65,7 @@ final class AdClickListener implements View.OnClickListener {
 
                         Intent intent = new Intent(textureView.context, AppDetailActivity.class);
 
-                        AdConfig record = new AdConfig(textureView.adJson, textureView.adKey, 4, 1);
+                        AdConfig record = new AdConfig(textureView.adJson, textureView.placementId, 4, 1);
                         SdkCore.adListeners.put(textureView.adId, record);
 
                         intent.putExtra("adID", textureView.adId);

@@ -56,7 +56,7 @@ public class BaseAdLoader {
             // msg.obj is one platform entry; the whole entry, not only thirdParams, is what
             // onBeforeLoad receives.
             JSONObject obj = (JSONObject) msg.obj;
-            ParamsCallback temp = new ParamsCallback() {
+            ParamsCallback paramsCallback = new ParamsCallback() {
                 @Override
                 public void onParamsReady(AdTexts adTexts) {
                     // 广告数据组装完成
@@ -72,32 +72,28 @@ public class BaseAdLoader {
                 // Keys are mapped into AdTexts fields: appID to title, appKey to description,
                 // posID to buttonText, unitID to iconUrl. Missing keys leave the field unset.
                 if (thirdParams.has("appID")) {
-                    String app = thirdParams.getString("appID");
-                    textData.title = app;
+                    textData.title = thirdParams.getString("appID");
                 }
 
                 if (thirdParams.has("appKey")) {
-                    String app = thirdParams.getString("appKey");
-                    textData.description = app;
+                    textData.description = thirdParams.getString("appKey");
                 }
 
                 if (thirdParams.has("posID")) {
-                    String pos = thirdParams.getString("posID");
-                    textData.buttonText = pos;
+                    textData.buttonText = thirdParams.getString("posID");
                 } else {
                     // 没有posID时使用广告位ID
                     textData.buttonText = placementId;
                 }
 
                 if (thirdParams.has("unitID")) {
-                    String splashImage = thirdParams.getString("unitID");
-                    textData.iconUrl = splashImage;
+                    textData.iconUrl = thirdParams.getString("unitID");
                 }
 
                 // adID is read last, so a missing adID aborts the attempt after platform and
                 // thirdParams have already been overwritten.
                 adId = obj.getInt("adID");
-                temp.onParamsReady(textData);
+                paramsCallback.onParamsReady(textData);
             } catch (Exception exception) {
                 // A malformed entry is only logged: no platform loads and tryNextPlatform is not
                 // called, so the caller gets no callback.

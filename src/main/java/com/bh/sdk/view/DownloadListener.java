@@ -19,8 +19,8 @@ final class DownloadListener implements AdSession.DownloadListener {
     }
 
     @Override
-    public void onDownloaded(String msg) {
-        File videoFile = new File(msg);
+    public void onDownloaded(String path) {
+        File videoFile = new File(path);
         if (videoFile.exists()) {
             // The times before and after play() bracket how long starting playback takes.
             textureView.trackData.readyTime = System.currentTimeMillis();
@@ -31,7 +31,7 @@ final class DownloadListener implements AdSession.DownloadListener {
             // 视频开始播放时，影藏暂停按钮
             textureView.pauseCover.setVisibility(View.GONE);
 
-            textureView.videoPlayer.play(msg);
+            textureView.videoPlayer.play(path);
             textureView.trackData.showTime = System.currentTimeMillis();
 
             // Tracking URLs are sent each time a downloaded video starts playing.

@@ -49,7 +49,7 @@ public class NativeTextureView extends LinearLayout {
     Context context;
 
     public JSONObject adJson;
-    public String adKey;
+    public String placementId;
     int adId;
     int adType;
 
@@ -81,7 +81,7 @@ public class NativeTextureView extends LinearLayout {
 
     String videoUrl, landingUrl;
     String downloadUrl, packageName, appName, shortName;
-    int adSlotType;
+    int isGdt;
 
     int countDownSeconds;
     Timer countDownTimer;
@@ -121,7 +121,7 @@ public class NativeTextureView extends LinearLayout {
      */
     void cache(Activity activity, String slotId, JSONObject adJson, DrawNativeCallBack callback, Bitmap cover) {
         this.adJson = adJson;
-        adKey = slotId;
+        placementId = slotId;
         adCallBack = callback;
         adId = adJson.optInt("adID");
         adType = adJson.optInt("type");
@@ -129,7 +129,7 @@ public class NativeTextureView extends LinearLayout {
         landingUrl = adJson.optString("webUrl");
         downloadUrl = adJson.optString("clickUrl");
         packageName = adJson.optString("package");
-        adSlotType = adJson.optInt("isGdt");
+        isGdt = adJson.optInt("isGdt");
         adDetail = new ThirdReportUrls(adJson);
         // 视频下载完成、开始播放时上报
         trackingUrls = adDetail.videoLoadedUrls;
@@ -162,7 +162,7 @@ public class NativeTextureView extends LinearLayout {
 
         // The record is stored under adId before launch so the web page can find this ad by the
         // "adID" extra.
-        AdConfig record = new AdConfig(adJson, adKey, 4, 1);
+        AdConfig record = new AdConfig(adJson, placementId, 4, 1);
         SdkCore.adListeners.put(adId, record);
 
         intent.putExtra("adID", adId);
@@ -397,9 +397,9 @@ public class NativeTextureView extends LinearLayout {
 
     };
 
-    final void reportEvent(int step) {
-        MainSDK.getInstance().reportStat(adKey,
-                4, adId, step);
+    final void reportEvent(int event) {
+        MainSDK.getInstance().reportStat(placementId,
+                4, adId, event);
     }
 
     public final void releaseVideo() {
