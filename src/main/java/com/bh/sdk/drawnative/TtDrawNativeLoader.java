@@ -43,7 +43,7 @@ public final class TtDrawNativeLoader implements DrawNativeLoader {
                 .build();
         TTAdSdk.getAdManager().createAdNative(activity).loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int erroCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 // The callback may be null; every forward checks it first.
                 if (callback != null) {
                     callback.onAdFail(msg);

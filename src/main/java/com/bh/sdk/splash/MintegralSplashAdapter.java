@@ -55,8 +55,8 @@ public final class MintegralSplashAdapter implements SplashAdapter {
 			}
 
 			@Override
-			public void onShowFailed(String s) {
-				callBack.onAdFail(s);
+			public void onShowFailed(String msg) {
+				callBack.onAdFail(msg);
 			}
 
 			@Override

@@ -36,9 +36,9 @@ public final class PangleSplashAdapter implements SplashAdapter {
 		ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 			@MainThread
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String message) {
 				if (callBack != null)
-					callBack.onAdFail(s);
+					callBack.onAdFail(message);
 			}
 
 			@MainThread

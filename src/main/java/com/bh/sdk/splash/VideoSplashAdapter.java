@@ -230,16 +230,16 @@ public final class VideoSplashAdapter implements SplashAdapter {
 									if (SdkUtils.isAppInstalled(activity, packageName)) {
 										SdkUtils.launchApp(activity, packageName);
 									} else {
-										Intent i1 = new Intent(activity, AppDetailActivity.class);
+										Intent intent = new Intent(activity, AppDetailActivity.class);
 										AdConfig adConfig = new AdConfig(adData, codeId, 1, 1);
 										// The config is registered under adId so the started
 										// activity can look it up by the adID extra.
 										SdkCore.adListeners.put(adId, adConfig);
-										i1.putExtra("adID", adId);
-										i1.putExtra("apkUrl", clickUrl);
-										i1.putExtra("comingType", 0);//启动方式
-										i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										activity.startActivity(i1);
+										intent.putExtra("adID", adId);
+										intent.putExtra("apkUrl", clickUrl);
+										intent.putExtra("comingType", 0);//启动方式
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										activity.startActivity(intent);
 									}
 									break;
 								case 2:
@@ -351,13 +351,13 @@ public final class VideoSplashAdapter implements SplashAdapter {
 	}
 
 	void openWebPage(String url) {
-		Intent i1 = new Intent(activity, WebActivity.class);
+		Intent intent = new Intent(activity, WebActivity.class);
 		AdConfig adConfig = new AdConfig(adData, codeId, 1, 1);
 		SdkCore.adListeners.put(adId, adConfig);
-		i1.putExtra("adID", adId);
-		i1.putExtra("url", url);
-		i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		activity.startActivity(i1);
+		intent.putExtra("adID", adId);
+		intent.putExtra("url", url);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		activity.startActivity(intent);
 	}
 
 	void playVideo(String path) {

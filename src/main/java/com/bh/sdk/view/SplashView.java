@@ -75,11 +75,11 @@ public class SplashView extends LinearLayout {
     Handler handler = new Handler() {
 
         @Override
-        public final void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
             // Concatenating with "" turns a null obj into the text "null" instead of throwing, so
             // the File check below simply fails.
-            String path = paramAnonymousMessage.obj+"";
+            String path = msg.obj+"";
             File file = new File(path);
             if((file.exists())&&(videoPlayer.ready)){
                 playVideo(path);
@@ -104,8 +104,7 @@ public class SplashView extends LinearLayout {
                             // No video will play, so the countdown ends the ad as for an image ad.
                             videoUrl = null;
                             if(adCallBack!=null){
-                                String str = ResourceUtil.getString(activity,"main_load_data_fail");
-                                adCallBack.onAdFail(str);
+                                adCallBack.onAdFail(ResourceUtil.getString(activity,"main_load_data_fail"));
                             }
                             reportEvent(4);
                         }
@@ -163,7 +162,7 @@ public class SplashView extends LinearLayout {
             adCallBack.onAdCached();
         }
         reportEvent(0);
-        final Handler handler2 = new Handler() {
+        final Handler countDownHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -225,9 +224,9 @@ public class SplashView extends LinearLayout {
             public void run() {
                 Message message = new Message();
                 message.what = 1;
-                // The Timer thread only posts a message. The UI change happens in handler2 on the
-                // thread that created it.
-                handler2.sendMessage(message);
+                // The Timer thread only posts a message. The UI change happens in
+                // countDownHandler on the thread that created it.
+                countDownHandler.sendMessage(message);
             }
         };
         // The first tick comes after 1 s, so the number shown at the start stays up for a full
@@ -340,9 +339,9 @@ public class SplashView extends LinearLayout {
                                                 openWebPage(clickUrl);
                                                 break;
                                             case 1:
-                                                String download = adData.getString("package");
-                                                if (AppUtil.isInstalled(activity, download)) {
-                                                    AppUtil.openApp(activity, download);
+                                                String packageName = adData.getString("package");
+                                                if (AppUtil.isInstalled(activity, packageName)) {
+                                                    AppUtil.openApp(activity, packageName);
                                                 } else {
                                                     Intent intent2 = new Intent(activity, AppDetailActivity.class);
                                                     AdRecord adRecord2 = new AdRecord(adData,placeId,1,1);
@@ -468,8 +467,7 @@ public class SplashView extends LinearLayout {
                         LogUtil.logException(e);
                         videoUrl = null;
                         if (adCallBack != null) {
-                            String str = ResourceUtil.getString(activity, "main_load_fail");
-                            adCallBack.onAdFail(str);
+                            adCallBack.onAdFail(ResourceUtil.getString(activity, "main_load_fail"));
                         }
                         reportEvent(4);
                         //加载数据失败了同样要开始计时
@@ -477,8 +475,7 @@ public class SplashView extends LinearLayout {
                         startCountdown();
                     }
                 } else if (adCallBack != null) {
-                    String str = ResourceUtil.getString(activity, "main_load_fail");
-                    adCallBack.onAdFail(str);
+                    adCallBack.onAdFail(ResourceUtil.getString(activity, "main_load_fail"));
                 }
 
             }
