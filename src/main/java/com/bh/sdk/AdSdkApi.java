@@ -5,8 +5,8 @@ import android.content.Context;
 import com.bh.sdk.device.AdRequester;
 
 /**
- * Entry points for SDK setup, ad loading by slot and stat reporting; the meaning of time, code and
- * code2 is left to implementations.
+ * Entry points for SDK setup, ad loading by slot and stat reporting; the meaning of time is left to
+ * implementations.
  */
 public interface AdSdkApi {
     void initSdk(Context context);
@@ -21,5 +21,5 @@ public interface AdSdkApi {
 
     void loadNativeAd(Context context, String adSlot, AdRequester.AdCallback callBack);
 
-    void reportStat(String adSlot, int code, int time, int code2);
+    void reportStat(String adSlot, int adType, int adId, int event);
 }

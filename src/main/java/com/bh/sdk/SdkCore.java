@@ -129,10 +129,10 @@ public final class SdkCore {
         lifeListenerFragment.listener = listener;
     }
 
-    public static void resolveClickLink(final String url, final int adId, final VarargsCallBack callback) {
-        // An adId of 0 skips the network request and calls onEvent with no arguments, so the
+    public static void resolveClickLink(final String url, final int isGdt, final VarargsCallBack callback) {
+        // An isGdt of 0 skips the network request and calls onEvent with no arguments, so the
         // caller keeps its own link.
-        if (adId == 0) {
+        if (isGdt == 0) {
             callback.onEvent();
         } else {
             HttpExecutor.postRequest(url, null, new HttpRequestTask.ResponseCallback() {

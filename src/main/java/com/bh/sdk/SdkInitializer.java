@@ -56,8 +56,7 @@ public final class SdkInitializer {
     public static void initSigmob(Context context, String appId, String appKey) {
         if (!sigmobInitDone) {
             sigmobInitDone = true;
-            WindAds ads = WindAds.sharedAds();
-            ads.startWithOptions(context, new WindAdOptions(appId, appKey));
+            WindAds.sharedAds().startWithOptions(context, new WindAdOptions(appId, appKey));
         }
     }
 

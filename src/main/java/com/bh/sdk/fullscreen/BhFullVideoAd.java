@@ -111,15 +111,15 @@ public final class BhFullVideoAd implements FullVideoPlatformAd {
 
     @Override
     public void show() {
-        Intent qIntent = new Intent(activity, FullVideoActivity.class);
+        Intent intent = new Intent(activity, FullVideoActivity.class);
         // The config is registered under adId in SdkCore.adCallbacks, so FullVideoActivity can
         // look it up from the adID extra.
-        AdConfig adListener = new AdConfig(adJson, codeId, 2, adType);
-        adListener.callBack = callBack;
-        SdkCore.adCallbacks.put(adId, adListener);
-        qIntent.putExtra("adID", adId);
-        qIntent.putExtra("readyTime", readyTime);
-        qIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(qIntent);
+        AdConfig adConfig = new AdConfig(adJson, codeId, 2, adType);
+        adConfig.callBack = callBack;
+        SdkCore.adCallbacks.put(adId, adConfig);
+        intent.putExtra("adID", adId);
+        intent.putExtra("readyTime", readyTime);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * 闭环
  */
 public final class BhNativePlatform implements NativePlatform {
-    ThirdReportUrls adInfo;
+    ThirdReportUrls reportUrls;
     int adId;
     ClickData stats;
     String packageName;
@@ -60,7 +60,7 @@ public final class BhNativePlatform implements NativePlatform {
 
         try {
             //解析json
-            adInfo = new ThirdReportUrls(adJson);
+            reportUrls = new ThirdReportUrls(adJson);
             adId = adJson.getInt("adID");
             packageName = adJson.getString("package");
             clickUrl = adJson.getString("clickUrl");
@@ -89,12 +89,12 @@ public final class BhNativePlatform implements NativePlatform {
 
     /**
      * Show trackers fire as soon as a view is bound, and fire again on each bind. load() must have
-     * succeeded first, because adInfo is read here.
+     * succeeded first, because reportUrls is read here.
      */
     @Override
     public void bindView(ViewGroup layout) {
         //上报展现
-        TrackingReporter.fireTrackers(adInfo.showUrls);
+        TrackingReporter.fireTrackers(reportUrls.showUrls);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public final class BhNativePlatform implements NativePlatform {
                                 String adApkFilePath = AdSession.getCachePath(activity, clickUrl);
                                 if (SdkUtils.isAppInstalled(activity, packageName)) {
                                     SdkUtils.launchApp(activity, packageName);
-                                    TrackingReporter.reportFailUrls(adInfo.appOpenUrls);//上报app打开
+                                    TrackingReporter.reportFailUrls(reportUrls.appOpenUrls);//上报app打开
                                 } else {
                                     //检测安装包是否存在
                                     File file = new File(adApkFilePath);
@@ -128,16 +128,16 @@ public final class BhNativePlatform implements NativePlatform {
                                         //本地已经有apk,直接安装
                                         ApkInstaller.install(activity, adApkFilePath);
                                     } else {
-                                        Intent qIntent = new Intent(activity, AppDetailActivity.class);
+                                        Intent intent = new Intent(activity, AppDetailActivity.class);
                                         // The config is registered under adId so the started
                                         // activity can find it from the adID extra.
-                                        AdConfig adListener = new AdConfig(adJson, posId, 4, 1);
-                                        SdkCore.adListeners.put(adId, adListener);
-                                        qIntent.putExtra("adID", adId);
-                                        qIntent.putExtra("apkUrl", clickUrl);
-                                        qIntent.putExtra("comingType", 2);
-                                        qIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        activity.startActivity(qIntent);
+                                        AdConfig adConfig = new AdConfig(adJson, posId, 4, 1);
+                                        SdkCore.adListeners.put(adId, adConfig);
+                                        intent.putExtra("adID", adId);
+                                        intent.putExtra("apkUrl", clickUrl);
+                                        intent.putExtra("comingType", 2);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        activity.startActivity(intent);
                                     }
                                 }
                                 break;
@@ -147,7 +147,7 @@ public final class BhNativePlatform implements NativePlatform {
                                 // the backend event.
                                 if (SdkUtils.openUrl(activity, clickUrl)) {
                                     //上报deepLink打开
-                                    TrackingReporter.reportShowUrls(adInfo.deeplinkUrls);
+                                    TrackingReporter.reportShowUrls(reportUrls.deeplinkUrls);
                                     //上报后台的deeplink唤醒
                                     MainSDK.getInstance().reportStat(posId, 4, adId, 7);
                                 } else {
@@ -171,12 +171,12 @@ public final class BhNativePlatform implements NativePlatform {
      * The same adId registration as for the detail page lets WebActivity find this ad's config.
      */
     void openWeb(String url) {
-        Intent qIntent = new Intent(activity, WebActivity.class);
-        AdConfig adListener = new AdConfig(adJson, posId, 4, 1);
-        SdkCore.adListeners.put(adId, adListener);
-        qIntent.putExtra("adID", adId);
-        qIntent.putExtra("url", url);
-        qIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(qIntent);
+        Intent intent = new Intent(activity, WebActivity.class);
+        AdConfig adConfig = new AdConfig(adJson, posId, 4, 1);
+        SdkCore.adListeners.put(adId, adConfig);
+        intent.putExtra("adID", adId);
+        intent.putExtra("url", url);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }

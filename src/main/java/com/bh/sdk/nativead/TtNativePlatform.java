@@ -80,10 +80,10 @@ public final class TtNativePlatform implements NativePlatform {
     public void bindView(ViewGroup layout) {
         // The layout is registered as the only click view, and the creative-click list stays
         // empty. Only onAdClicked is forwarded, while show and creative clicks are ignored.
-        List<View> list = new ArrayList<>();
-        list.add(layout);
-        List<View> clikList = new ArrayList<>();
-        feedAd.registerViewForInteraction(layout, list, clikList, new TTNativeAd.AdInteractionListener() {
+        List<View> clickViews = new ArrayList<>();
+        clickViews.add(layout);
+        List<View> creativeViews = new ArrayList<>();
+        feedAd.registerViewForInteraction(layout, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 callBack.onAdClick();
