@@ -79,14 +79,14 @@ public class AdInstance {
         this.timestamp = timestamp;
     }
 
-    public void showSplashAd(Activity activity, String placementId, ViewGroup con, OWSplashAdListener monitor, long timeout) {
+    public void showSplashAd(Activity activity, String placementId, ViewGroup container, OWSplashAdListener monitor, long timeout) {
         if (ad != null) {
             SplashAdReporter reporter = null;
             // With a null monitor the ad gets a null listener, not an adapter.
             if (monitor != null) {
                 reporter = new SplashAdReporter(monitor, AdType.splash, placementId, mode);
             }
-            ad.showSplashAd(wrapActivity(activity), placementId, con, reporter, timeout);
+            ad.showSplashAd(wrapActivity(activity), placementId, container, reporter, timeout);
         }
     }
 
@@ -174,20 +174,20 @@ public class AdInstance {
      * Unlike the init methods, the activity is passed unwrapped here. Feed and splash types match
      * no case and do nothing.
      */
-    public void showAd(AdType adp, Activity act, String pid, String sid) {
+    public void showAd(AdType adp, Activity act, String pid, String tag) {
         if (ad != null) {
             switch (adp) {
                 case rewarded:
-                    ad.showRewardAd(act, pid, sid);
+                    ad.showRewardAd(act, pid, tag);
                     break;
                 case interstitial:
-                    ad.showInterstitialAd(act, pid, sid);
+                    ad.showInterstitialAd(act, pid, tag);
                     break;
                 case interstitialimage:
-                    ad.showInterstitialImageAd(act, pid, sid);
+                    ad.showInterstitialImageAd(act, pid, tag);
                     break;
                 case interactive:
-                    ad.showInteractiveAd(act, pid, sid);
+                    ad.showInteractiveAd(act, pid, tag);
                     break;
             }
         }
@@ -250,8 +250,7 @@ public class AdInstance {
                 // the flag lives as a private field on the plugin's base class
                 Field hf = ad.getClass().getSuperclass().getDeclaredField(hasAdField);
                 hf.setAccessible(true);
-                boolean hasAd = (boolean) hf.get(ad);
-                return hasAd;
+                return (boolean) hf.get(ad);
             }
         } catch (Exception e) {
             e.printStackTrace();

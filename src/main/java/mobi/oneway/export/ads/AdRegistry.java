@@ -45,12 +45,12 @@ public class AdRegistry {
         List<AdInstance> result = null;
         if (sortOrder != null && adInstances != null) {
             for (int mode : sortOrder) {
-                for (AdInstance aa : adInstances) {
-                    if (mode == aa.getMode()) {
+                for (AdInstance instance : adInstances) {
+                    if (mode == instance.getMode()) {
                         if (result == null) {
                             result = new ArrayList<>();
                         }
-                        result.add(aa);
+                        result.add(instance);
                         break;
                     }
                 }
@@ -63,12 +63,12 @@ public class AdRegistry {
      * Result maps each config id to its placement for the type; an id that appears twice keeps the
      * later config's value.
      */
-    public static Map<String, String> getPlacementMap(int type_adp) {
+    public static Map<String, String> getPlacementMap(int adp) {
         Map<String, String> result = new HashMap<>();
         if (sortConfigs != null) {
             for (SortConfig sc : sortConfigs) {
                 String appId = sc.getPid();
-                String pid = sc.findPlacementId(appId, type_adp);
+                String pid = sc.findPlacementId(appId, adp);
                 if (pid != null) {
                     result.put(appId, pid);
                 }

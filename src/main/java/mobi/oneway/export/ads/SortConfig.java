@@ -19,11 +19,11 @@ public class SortConfig {
 
         // The "sort" array lists instance modes in priority order; if it is missing or empty,
         // sortOrder stays null.
-        JSONArray sortOrde = obj.optJSONArray("sort");
-        if (sortOrde != null && sortOrde.length() > 0) {
-            sortOrder = new int[sortOrde.length()];
-            for (int i = 0, len = sortOrde.length(); i < len; i++) {
-                sortOrder[i] = sortOrde.optInt(i);
+        JSONArray sortArray = obj.optJSONArray("sort");
+        if (sortArray != null && sortArray.length() > 0) {
+            sortOrder = new int[sortArray.length()];
+            for (int i = 0, len = sortArray.length(); i < len; i++) {
+                sortOrder[i] = sortArray.optInt(i);
             }
         }
 
@@ -32,8 +32,7 @@ public class SortConfig {
         if (pids != null && pids.length() > 0) {
             pidConfigs = new ArrayList<>();
             for (int i = 0; i < pids.length(); i++) {
-                JSONObject pd = pids.optJSONObject(i);
-                pidConfigs.add(new PidEntry(pd));
+                pidConfigs.add(new PidEntry(pids.optJSONObject(i)));
             }
         }
     }
@@ -59,8 +58,8 @@ public class SortConfig {
         return null;
     }
 
-    public void setPid(String apps) {
-        this.pid = apps;
+    public void setPid(String pid) {
+        this.pid = pid;
     }
 
     public void setPidConfigs(List<PidEntry> pidConfigs) {

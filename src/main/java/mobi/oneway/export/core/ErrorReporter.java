@@ -62,7 +62,7 @@ public class ErrorReporter extends Thread {
         try {
             // Uses the ad host list with the diagnosis path; an IOException is only printed, with
             // no retry.
-            new HttpRequest(Endpoints.adHosts, "/diagnosis")
+            new HttpRequest(Endpoints.adHosts, Endpoints.diagnosisPath)
                     .setBody(payload).setMethod("POST").execute();
         } catch (IOException e) {
             e.printStackTrace();

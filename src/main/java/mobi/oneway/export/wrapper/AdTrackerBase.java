@@ -8,29 +8,29 @@ import mobi.oneway.export.adapter.EventReporter;
 import mobi.oneway.export.enums.AdType;
 
 /**
- * Shared state for the reporters of one load: the campaign whose mode equals adIndex, and all
+ * Shared state for the reporters of one load: the campaign of the given mode, and all
  * campaigns of the placement.
  */
 public class AdTrackerBase {
 	protected AdType adType;
-	protected int adIndex;
+	protected int mode;
 	protected AdInstance campaign;
 	protected List<AdInstance> campaigns;
 	protected EventReporter eventReporter;
 	protected String adId;
 
-	public AdTrackerBase(AdType adType, String adId, int loadIndex) {
+	public AdTrackerBase(AdType adType, String adId, int mode) {
 		this.adType = adType;
-		this.adIndex = loadIndex;
+		this.mode = mode;
 		this.adId = adId;
 
-		String placementId = AdRegistry.findPlacementId(this.adId, this.adIndex);
+		String placementId = AdRegistry.findPlacementId(this.adId, this.mode);
 		this.campaigns = AdRegistry.getAdInstancesFor(this.adId);
 		if (this.campaigns != null) {
 			for (AdInstance c : this.campaigns) {
 				// campaign stays null when no mode matches; markReady and markFailed then do
 				// nothing, and shouldNotifyError waits for every campaign to fail.
-				if (c.getMode() == this.adIndex) {
+				if (c.getMode() == this.mode) {
 					this.campaign = c;
 					break;
 				}
@@ -52,7 +52,7 @@ public class AdTrackerBase {
 		if (this.campaigns == null) return false;
 
 		// with several campaigns, only notify while the loading flag is not yet set
-		Boolean loaded = AdRegistry.isLoading(this.adId);
+		boolean loaded = AdRegistry.isLoading(this.adId);
 		// The first ready callback sets the loading flag, so later ready callbacks from other
 		// campaigns return false and the app hears one onAdReady.
 		if (this.campaigns.size() == 1 || !loaded) {
@@ -90,7 +90,7 @@ public class AdTrackerBase {
 		else {
 			// notify only once every other campaign has failed as well
 			for (AdInstance c : this.campaigns) {
-				if (c.getMode() == this.adIndex) continue;
+				if (c.getMode() == this.mode) continue;
 				if (!c.isLoading(this.adId)) return false;
 			}
 		}

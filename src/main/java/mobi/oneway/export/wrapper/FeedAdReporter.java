@@ -15,8 +15,8 @@ import mobi.oneway.export.feed.IFeedAd;
 public class FeedAdReporter extends AdTrackerBase implements OWFeedAdListener {
     private OWFeedAdListener listener;
 
-    public FeedAdReporter(OWFeedAdListener listener, AdType adType, String adId, int loadIndex) {
-        super(adType, adId, loadIndex);
+    public FeedAdReporter(OWFeedAdListener listener, AdType adType, String adId, int mode) {
+        super(adType, adId, mode);
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public class FeedAdReporter extends AdTrackerBase implements OWFeedAdListener {
             return true;
         } else {
             for (AdInstance c : this.campaigns) {
-                if (c.getMode() == this.adIndex) continue;
+                if (c.getMode() == this.mode) continue;
                 // An unfinished sibling means its result may still arrive, so this callback holds
                 // back.
                 if (!c.isActive()) return false;

@@ -13,8 +13,8 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class InteractiveAdReporter extends AdTrackerBase implements OWInteractiveAdListener {
 	private OWInteractiveAdListener listener;
 	
-	public InteractiveAdReporter(OWInteractiveAdListener listener, AdType adType, String adId, int loadIndex) {
-		super(adType, adId, loadIndex);
+	public InteractiveAdReporter(OWInteractiveAdListener listener, AdType adType, String adId, int mode) {
+		super(adType, adId, mode);
 		this.listener = listener;
 	}
 

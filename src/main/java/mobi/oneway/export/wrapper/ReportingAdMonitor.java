@@ -14,8 +14,8 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class ReportingAdMonitor extends AdTrackerBase implements AdMonitor {
 	private AdMonitor monitor;
 
-	public ReportingAdMonitor(AdMonitor monitor, AdType adType, String adId, int adIndex) {
-		super(adType, adId, adIndex);
+	public ReportingAdMonitor(AdMonitor monitor, AdType adType, String adId, int mode) {
+		super(adType, adId, mode);
 		this.monitor = monitor;
 	}
 

@@ -11,8 +11,8 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class SplashAdReporter extends AdTrackerBase implements OWSplashAdListener {
 	private OWSplashAdListener listener;
 
-	public SplashAdReporter(OWSplashAdListener listener, AdType adType, String adId, int loadIndex) {
-		super(adType, adId, loadIndex);
+	public SplashAdReporter(OWSplashAdListener listener, AdType adType, String adId, int mode) {
+		super(adType, adId, mode);
 		this.listener = listener;
 	}
 
