@@ -28,7 +28,7 @@ public final class DrawNativeAdLoader implements DrawNativeLoader {
     @Override
     public void loadDrawNative(final Activity activity, AdTexts adTexts, DrawNativeCallBack callback) {
         this.activity = activity;
-        slotId = adTexts.buttonText;
+        slotId = adTexts.posId;
         this.callback = callback;
         // A view left from an earlier load has its video released and is dropped before the new
         // load.

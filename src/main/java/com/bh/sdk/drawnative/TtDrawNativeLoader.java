@@ -33,9 +33,9 @@ public final class TtDrawNativeLoader implements DrawNativeLoader {
         this.callback = callback;
         // Initialization runs only once per process, so the appId in the first AdTexts passed wins
         // for all later loads.
-        SdkInitializer.initTouTiao(activity, adTexts.title);
+        SdkInitializer.initTouTiao(activity, adTexts.appId);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adTexts.buttonText)
+                .setCodeId(adTexts.posId)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(1080.0f, 1920.0f)
                 .setImageAcceptedSize(1080, 1920)

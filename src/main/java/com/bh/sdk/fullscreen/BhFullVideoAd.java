@@ -49,7 +49,7 @@ public final class BhFullVideoAd implements FullVideoPlatformAd {
         // the download listener read them later. adJson must be set before load() is called, since
         // every ad field is read from it.
         this.activity = activity;
-        this.codeId = texts.buttonText;
+        this.codeId = texts.posId;
         this.adType = adType;
         this.callBack = callBack;
         try {

@@ -27,10 +27,10 @@ public final class SigmobFullVideoAd implements FullVideoPlatformAd {
         this.activity = activity;
         this.adType = type;
         this.callBack = minCallBack;
-        // Sigmob is initialized from title and description before the shared instance is used.
-        // buttonText carries the placement id.
-        SdkInitializer.initSigmob(activity, texts.title, texts.description);
-        String placementId = texts.buttonText;
+        // Sigmob is initialized from appId and appKey before the shared instance is used.
+        // posId carries the placement id.
+        SdkInitializer.initSigmob(activity, texts.appId, texts.appKey);
+        String placementId = texts.posId;
         // Every load installs a new listener on the shared instance, so events go to the callback
         // of the latest load.
         video = WindFullScreenVideoAd.sharedInstance();

@@ -26,10 +26,10 @@ public final class TtFullVideoAd implements FullVideoPlatformAd {
         this.activity = activity;
         this.adType = type;
         this.callBack = minCallBack;
-        // The platform is initialized with title before the ad manager is used. buttonText carries
+        // The platform is initialized with appId before the ad manager is used. posId carries
         // the code id.
-        SdkInitializer.initTouTiao(activity, texts.title);
-        String codeId = texts.buttonText;
+        SdkInitializer.initTouTiao(activity, texts.appId);
+        String codeId = texts.posId;
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         // adType 1 maps to orientation 1, and any other value maps to 2.
         int orientation = adType == 1 ? 1 : 2;//横竖屏

@@ -1,23 +1,23 @@
 package com.bh.sdk.model;
 
 /**
- * 广告文本信息
+ * 第三方平台参数
  */
 public final class AdTexts {
     /**
-     * 广告图标地址
+     * 广告单元ID
      */
-    public String iconUrl;
+    public String unitId;
     /**
-     * 广告标题
+     * 应用ID
      */
-    public String title;
+    public String appId;
     /**
-     * 广告描述
+     * 应用Key
      */
-    public String description;
+    public String appKey;
     /**
-     * 广告按钮文字
+     * 广告位ID
      */
-    public String buttonText;
+    public String posId;
 }

@@ -54,7 +54,7 @@ public final class BhNativePlatform implements NativePlatform {
     @Override
     public void load(Activity activity, AdTexts adTexts, NativeAdCallBack callBack) {
         this.activity = activity;
-        this.posId = adTexts.buttonText;
+        this.posId = adTexts.posId;
         this.callBack = callBack;
         this.stats = new ClickData();
 

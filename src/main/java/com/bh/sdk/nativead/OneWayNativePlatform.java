@@ -32,9 +32,9 @@ public final class OneWayNativePlatform implements NativePlatform {
     public void load(Activity activity, AdTexts adTexts, NativeAdCallBack callBack) {
         this.activity = activity;
         this.callBack = callBack;
-        // Oneway is initialized with title. buttonText carries the code id.
-        SdkInitializer.initOneway(activity , adTexts.title);
-        String codeId = adTexts.buttonText;
+        // Oneway is initialized with appId. posId carries the code id.
+        SdkInitializer.initOneway(activity , adTexts.appId);
+        String codeId = adTexts.posId;
         OWFeedAd owFeedAd = new OWFeedAd(this.activity, codeId);
         owFeedAd.load(new OWFeedAdListener() {
             @Override

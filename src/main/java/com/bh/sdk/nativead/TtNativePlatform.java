@@ -33,8 +33,8 @@ public final class TtNativePlatform implements NativePlatform {
     public void load(Activity activity, AdTexts adTexts, NativeAdCallBack callBack) {
         this.activity = activity;
         this.callBack = callBack;
-        SdkInitializer.initTouTiao(activity, adTexts.title);
-        String codeId = adTexts.buttonText;
+        SdkInitializer.initTouTiao(activity, adTexts.appId);
+        String codeId = adTexts.posId;
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // The accepted width is four fifths of the screen width, for example 1080 px becomes 864

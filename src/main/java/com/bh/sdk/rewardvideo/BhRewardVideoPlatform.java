@@ -43,7 +43,7 @@ public final class BhRewardVideoPlatform implements RewardVideoPlatform {
         this.activity = activity;
         this.adType = adType;
         this.callBack = callBack;
-        this.codeId = texts.buttonText;
+        this.codeId = texts.posId;
 
         try {
             adId = config.getInt("adID");

@@ -21,10 +21,9 @@ public final class GdtRewardVideoPlatform implements RewardVideoPlatform {
         this.activity = activity;
         this.adType = adType;
         this.callBack = callBack;
-        // The title goes to init and buttonText is the placement code. The text fields carry ids,
-        // not display text.
-        SdkInitializer.initGdt(activity, texts.title);
-        String codeId = texts.buttonText;
+        // The appId goes to init and posId is the placement code.
+        SdkInitializer.initGdt(activity, texts.appId);
+        String codeId = texts.posId;
 
         // Load, expose and reward events are not forwarded. The caller learns the ad is ready only
         // when onVideoCached fires.

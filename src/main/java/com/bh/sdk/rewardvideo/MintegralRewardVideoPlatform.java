@@ -23,11 +23,11 @@ public final class MintegralRewardVideoPlatform implements RewardVideoPlatform {
         this.adType = adType;
         this.callBack = callBack;
 
-        // Title and description go to init, buttonText is the unit id and iconUrl is the placement
+        // appId and appKey go to init, posId is the unit id and unitId is the placement
         // id.
-        SdkInitializer.initMintegral(activity, texts.title, texts.description);
-        final String unitId = texts.buttonText;
-        final String placementId = texts.iconUrl;
+        SdkInitializer.initMintegral(activity, texts.appId, texts.appKey);
+        final String unitId = texts.posId;
+        final String placementId = texts.unitId;
 
         rewardVideoHandler = new MTGRewardVideoHandler(this.activity, unitId, placementId);
         rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {

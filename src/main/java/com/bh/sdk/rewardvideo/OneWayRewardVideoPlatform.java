@@ -23,10 +23,10 @@ public final class OneWayRewardVideoPlatform implements RewardVideoPlatform {
         this.activity = activity;
         this.adType = adType;
         this.callBack = callBack;
-        SdkInitializer.initOneway(activity, texts.title);
+        SdkInitializer.initOneway(activity, texts.appId);
 
-        // buttonText carries the placement id.
-        String placementId = texts.buttonText;
+        // posId carries the placement id.
+        String placementId = texts.posId;
         OWRewardedAdListener listener = new OWRewardedAdListener() {
             @Override
             public void onAdReady() {

@@ -25,9 +25,9 @@ public final class SigmobRewardVideoPlatform implements RewardVideoPlatform {
         this.activity = activity;
         this.adType = adType;
         this.callBack = callBack;
-        // Title and description go to init, and buttonText is the placement id.
-        SdkInitializer.initSigmob(this.activity, texts.title, texts.description);
-        String placementId = texts.buttonText;
+        // appId and appKey go to init, and posId is the placement id.
+        SdkInitializer.initSigmob(this.activity, texts.appId, texts.appKey);
+        String placementId = texts.posId;
         // The listener is set on the object returned here, so each loadAd installs its own
         // listener on it.
         rewardedVideoAd = WindRewardedVideoAd.sharedInstance();

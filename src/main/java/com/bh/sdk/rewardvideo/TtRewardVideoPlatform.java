@@ -35,8 +35,8 @@ public final class TtRewardVideoPlatform implements RewardVideoPlatform {
         this.adType = adType;
         this.callBack = callBack;
         errorReported = false;
-        SdkInitializer.initTouTiao(activity, texts.title);
-        String codeId = texts.buttonText;
+        SdkInitializer.initTouTiao(activity, texts.appId);
+        String codeId = texts.posId;
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(this.activity);
         // 1 为竖屏，其余为横屏
         int orientation = this.adType == 1 ? 1 : 2;

@@ -20,10 +20,9 @@ public final class GdtSplashAdapter implements SplashAdapter {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;
-		// The network is initialised with adTexts.title, and buttonText is reused as the placement
-		// id; AdTexts fields carry ids here rather than display text.
-		SdkInitializer.initGdt(act, adTexts.title);
-		String posID = adTexts.buttonText;
+		// The network is initialised with adTexts.appId, and posId is the placement id.
+		SdkInitializer.initGdt(act, adTexts.appId);
+		String posID = adTexts.posId;
 		SplashAD splashAd = new SplashAD(activity, posID, new SplashADListener() {
 			@Override
 			public void onADPresent() {

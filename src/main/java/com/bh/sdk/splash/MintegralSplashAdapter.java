@@ -22,11 +22,11 @@ public final class MintegralSplashAdapter implements SplashAdapter {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;
-		// title and description carry the network's init keys; buttonText and iconUrl below carry
+		// appId and appKey carry the network's init keys; posId and unitId below carry
 		// the unit and placement ids.
-		SdkInitializer.initMintegral(act, adTexts.title, adTexts.description);
-		String unitID = adTexts.buttonText;
-		String placementId = adTexts.iconUrl;
+		SdkInitializer.initMintegral(act, adTexts.appId, adTexts.appKey);
+		String unitID = adTexts.posId;
+		String placementId = adTexts.unitId;
 		splashHandler = new MTGSplashHandler(unitID, placementId);
 		// Load timeout passed to the Mintegral handler; after it the load listener reports
 		// failure.

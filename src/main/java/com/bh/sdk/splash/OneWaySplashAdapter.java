@@ -22,9 +22,9 @@ public final class OneWaySplashAdapter implements SplashAdapter {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;
-		// buttonText carries the placement id; title carries the init key.
-		SdkInitializer.initOneway(act, adTexts.title);
-		String placementId = adTexts.buttonText;
+		// posId carries the placement id; appId carries the init key.
+		SdkInitializer.initOneway(act, adTexts.appId);
+		String placementId = adTexts.posId;
 		OWSplashAd splashAd = new OWSplashAd(placementId);
 		// The last argument, 10000 ms, is the time allowed for the ad to appear before an error.
 		splashAd.show(activity, container, new OWSplashAdListener() {

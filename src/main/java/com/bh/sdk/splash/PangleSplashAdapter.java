@@ -23,8 +23,8 @@ public final class PangleSplashAdapter implements SplashAdapter {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;
-		SdkInitializer.initTouTiao(act, adTexts.title);
-		String codeId = adTexts.buttonText;
+		SdkInitializer.initTouTiao(act, adTexts.appId);
+		String codeId = adTexts.posId;
 		TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId(codeId)

@@ -23,9 +23,9 @@ public final class SigmobSplashAdapter implements SplashAdapter {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;
-		// title and description are the init keys; buttonText below carries the placement id.
-		SdkInitializer.initSigmob(act, adTexts.title, adTexts.description);
-		String placementId = adTexts.buttonText;
+		// appId and appKey are the init keys; posId below carries the placement id.
+		SdkInitializer.initSigmob(act, adTexts.appId, adTexts.appKey);
+		String placementId = adTexts.posId;
 		// Empty user id and no extra options are sent with the request.
 		WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(placementId, "", null);
 		// Auto-hide is disabled so the ad stays until the listener reports it closed.

@@ -150,7 +150,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 	@Override
 	public void show2(Activity act, ViewGroup container, AdTexts adTexts, SplashAdCallBack callback) {
 		this.activity = act;
-		this.codeId = adTexts.buttonText;
+		this.codeId = adTexts.posId;
 		this.callBack = callback;
 		this.container = container;
 		adStats = new ClickData();

@@ -69,25 +69,25 @@ public class BaseAdLoader {
                 BaseAdLoader.this.thirdParams = thirdParams;
                 AdTexts textData = new AdTexts();
 
-                // Keys are mapped into AdTexts fields: appID to title, appKey to description,
-                // posID to buttonText, unitID to iconUrl. Missing keys leave the field unset.
+                // Keys are mapped into AdTexts fields: appID to appId, appKey to appKey,
+                // posID to posId, unitID to unitId. Missing keys leave the field unset.
                 if (thirdParams.has("appID")) {
-                    textData.title = thirdParams.getString("appID");
+                    textData.appId = thirdParams.getString("appID");
                 }
 
                 if (thirdParams.has("appKey")) {
-                    textData.description = thirdParams.getString("appKey");
+                    textData.appKey = thirdParams.getString("appKey");
                 }
 
                 if (thirdParams.has("posID")) {
-                    textData.buttonText = thirdParams.getString("posID");
+                    textData.posId = thirdParams.getString("posID");
                 } else {
                     // 没有posID时使用广告位ID
-                    textData.buttonText = placementId;
+                    textData.posId = placementId;
                 }
 
                 if (thirdParams.has("unitID")) {
-                    textData.iconUrl = thirdParams.getString("unitID");
+                    textData.unitId = thirdParams.getString("unitID");
                 }
 
                 // adID is read last, so a missing adID aborts the attempt after platform and

@@ -99,10 +99,10 @@ public class NativeLoader extends BaseAdLoader {
         }
 
         // For "bh" the whole platform entry is passed to the platform as its parameters, and the
-        // placement ID replaces any posID as buttonText.
+        // placement ID replaces any posID as posId.
         if (platform.equals("bh")) {
             ((BhNativePlatform) adPlatform).adJson = thirdParams;
-            adTexts.buttonText = placementId;
+            adTexts.posId = placementId;
         }
 
         adPlatform.load(activity, adTexts, new NativeAdCallBack() {

@@ -123,10 +123,10 @@ public class RewardVideoLoader extends BaseAdLoader {
         }
 
         // For "bh" the whole platform entry becomes the platform's parameters, and the placement
-        // ID replaces any posID as buttonText.
+        // ID replaces any posID as posId.
         if (platform.equals("bh")) {
             ((BhRewardVideoPlatform) adPlatform).config = thirdParams;
-            adTexts.buttonText = placementId;
+            adTexts.posId = placementId;
         }
 
         adPlatform.loadAd(activity, orientation, adTexts, new RewardVideoAdCallBack() {

@@ -97,10 +97,10 @@ public class SplashAd extends BaseAdLoader {
         }
 
         // For "bh" the adapter gets the whole platform entry as adData, and the placement ID
-        // replaces any posID as buttonText.
+        // replaces any posID as posId.
         if (platform.equals("bh")) {
             ((VideoSplashAdapter) splashAdapter).adData = thirdParams;
-            adTexts.buttonText = placementId;
+            adTexts.posId = placementId;
         }
 
         splashAdapter.show2(activity, container, adTexts, new SplashAdCallBack() {

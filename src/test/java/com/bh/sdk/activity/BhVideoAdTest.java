@@ -121,7 +121,7 @@ public class BhVideoAdTest {
         BhRewardVideoPlatform platform = new BhRewardVideoPlatform();
         platform.config = ad;
         AdTexts texts = new AdTexts();
-        texts.buttonText = "slot";
+        texts.posId = "slot";
         platform.loadAd(hostActivity, 1, texts, callBack);
         waitFor(() -> events.contains("cache"), 3000);
         platform.show();

@@ -16,10 +16,10 @@ public class RecordingCallBack implements SplashAdCallBack, FullVideoAdCallBack,
     /** AdTexts as BaseAdLoader fills them from thirdParams. */
     public static AdTexts texts(String appId, String appKey, String posId, String unitId) {
         AdTexts texts = new AdTexts();
-        texts.title = appId;
-        texts.description = appKey;
-        texts.buttonText = posId;
-        texts.iconUrl = unitId;
+        texts.appId = appId;
+        texts.appKey = appKey;
+        texts.posId = posId;
+        texts.unitId = unitId;
         return texts;
     }
 

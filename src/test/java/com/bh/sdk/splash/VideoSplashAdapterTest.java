@@ -83,7 +83,7 @@ public class VideoSplashAdapterTest {
         VideoSplashAdapter adapter = new VideoSplashAdapter();
         adapter.adData = entry;
         AdTexts adTexts = new AdTexts();
-        adTexts.buttonText = "splash_demo";
+        adTexts.posId = "splash_demo";
         adapter.show2(activity, container, adTexts, new SplashAdCallBack() {
             public void onAdSkipped() { events.add(id + ":skipped"); }
             public void onAdComplete() { events.add(id + ":complete"); }

@@ -115,7 +115,7 @@ public class NativeAdsTest {
 
     static AdTexts texts(String slot) {
         AdTexts texts = new AdTexts();
-        texts.buttonText = slot;
+        texts.posId = slot;
         return texts;
     }
 
