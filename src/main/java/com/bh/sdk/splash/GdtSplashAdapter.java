@@ -16,7 +16,7 @@ public final class GdtSplashAdapter implements SplashAdapter {
 	SplashAdCallBack callBack;
 
 	@Override
-	public final void show2(Activity act, ViewGroup viewGroup, AdTexts adTexts, SplashAdCallBack callback) {
+	public final void show(Activity act, ViewGroup viewGroup, AdTexts adTexts, SplashAdCallBack callback) {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;
@@ -59,7 +59,7 @@ public final class GdtSplashAdapter implements SplashAdapter {
 			}
 		});
 		// Loading and display happen in one call, so the container must already be attached when
-		// show2 runs.
+		// show runs.
 		splashAd.fetchAndShowIn(container);
 	}
 

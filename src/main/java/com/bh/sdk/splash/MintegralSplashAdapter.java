@@ -18,7 +18,7 @@ public final class MintegralSplashAdapter implements SplashAdapter {
 	MTGSplashHandler splashHandler;
 
 	@Override
-	public void show2(Activity act, ViewGroup viewGroup, AdTexts adTexts, final SplashAdCallBack callback) {
+	public void show(Activity act, ViewGroup viewGroup, AdTexts adTexts, final SplashAdCallBack callback) {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;

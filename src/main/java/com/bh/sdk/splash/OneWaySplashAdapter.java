@@ -18,7 +18,7 @@ public final class OneWaySplashAdapter implements SplashAdapter {
 	SplashAdCallBack callBack;
 
 	@Override
-	public void show2(Activity act, ViewGroup viewGroup, AdTexts adTexts, final SplashAdCallBack callback) {
+	public void show(Activity act, ViewGroup viewGroup, AdTexts adTexts, final SplashAdCallBack callback) {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;

@@ -19,7 +19,7 @@ public final class PangleSplashAdapter implements SplashAdapter {
 	SplashAdCallBack callBack;
 
 	@Override
-	public final void show2(Activity act, ViewGroup viewGroup, AdTexts adTexts, SplashAdCallBack callback) {
+	public final void show(Activity act, ViewGroup viewGroup, AdTexts adTexts, SplashAdCallBack callback) {
 		activity = act;
 		container = viewGroup;
 		callBack = callback;

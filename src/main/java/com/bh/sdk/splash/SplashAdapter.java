@@ -11,5 +11,5 @@ import com.bh.sdk.callBack.SplashAdCallBack;
  * the callback.
  */
 public interface SplashAdapter {
-	void show2(Activity act, ViewGroup container, AdTexts adTexts, SplashAdCallBack callback);
+	void show(Activity act, ViewGroup container, AdTexts adTexts, SplashAdCallBack callback);
 }

@@ -59,7 +59,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 	int remainingSeconds;
 	Timer countDownTimer;
 	public JSONObject adData;
-	int clickType;
+	int isGdt;
 	int voiceOn;
 	String clickUrl;
 	int adId;
@@ -148,7 +148,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 	});
 
 	@Override
-	public void show2(Activity act, ViewGroup container, AdTexts adTexts, SplashAdCallBack callback) {
+	public void show(Activity act, ViewGroup container, AdTexts adTexts, SplashAdCallBack callback) {
 		this.activity = act;
 		this.codeId = adTexts.posId;
 		this.callBack = callback;
@@ -207,7 +207,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 					countDownTimer = null;
 				}
 				videoController.release();
-				SdkCore.resolveClickLink(clickUrl, clickType, new VarargsCallBack() {
+				SdkCore.resolveClickLink(clickUrl, isGdt, new VarargsCallBack() {
 					@Override
 					public void onEvent(Object... objects) {
 						// When objects has only one element, objects[1] throws; the resolver is
@@ -285,7 +285,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 			TrackingReporter.fireTrackers(adInfo.showUrls);
 			if (callBack != null) callBack.onAdShow();
 			clickUrl = adData.getString("clickUrl");
-			clickType = adData.getInt("isGdt");
+			isGdt = adData.getInt("isGdt");
 			adId = adData.getInt("adID");
 			voiceOn = adData.getInt("voiceSwitch");
 			videoUrl = adData.getString("videoUrl");

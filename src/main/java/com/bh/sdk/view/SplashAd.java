@@ -103,7 +103,7 @@ public class SplashAd extends BaseAdLoader {
             adTexts.posId = placementId;
         }
 
-        splashAdapter.show2(activity, container, adTexts, new SplashAdCallBack() {
+        splashAdapter.show(activity, container, adTexts, new SplashAdCallBack() {
             @Override
             public void onAdCached() {
                 Log.e(SdkInitializer.sdkTag, "platform = " + platform + " , onAdCached");

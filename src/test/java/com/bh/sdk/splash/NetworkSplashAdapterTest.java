@@ -25,7 +25,7 @@ public class NetworkSplashAdapterTest {
 
     @Test
     public void mintegralSplashShowsInTheContainerThenCloses() {
-        new MintegralSplashAdapter().show2(activity, container, texts("mtg-app", "mtg-key", "unit-1", "pl-1"), events);
+        new MintegralSplashAdapter().show(activity, container, texts("mtg-app", "mtg-key", "unit-1", "pl-1"), events);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[cached, show]", events.toString());
         assertEquals(1, container.getChildCount());
@@ -36,7 +36,7 @@ public class NetworkSplashAdapterTest {
 
     @Test
     public void sigmobSplashWithAnEmptyPlacementReachesOnAdFail() {
-        new SigmobSplashAdapter().show2(activity, container, texts("sig-app", "sig-key", "", null), events);
+        new SigmobSplashAdapter().show(activity, container, texts("sig-app", "sig-key", "", null), events);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("[fail: placement id is empty]", events.toString());
         assertEquals(0, container.getChildCount());

@@ -84,7 +84,7 @@ public class VideoSplashAdapterTest {
         adapter.adData = entry;
         AdTexts adTexts = new AdTexts();
         adTexts.posId = "splash_demo";
-        adapter.show2(activity, container, adTexts, new SplashAdCallBack() {
+        adapter.show(activity, container, adTexts, new SplashAdCallBack() {
             public void onAdSkipped() { events.add(id + ":skipped"); }
             public void onAdComplete() { events.add(id + ":complete"); }
             public void onAdCached() { events.add(id + ":cached"); }
