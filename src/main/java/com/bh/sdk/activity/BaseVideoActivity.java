@@ -202,7 +202,7 @@ public class BaseVideoActivity extends Activity {
             videoPlayer.bindSurface(videoView, new VideoPlayer.PlayerCallback() {
                 @Override
                 public void onReady() {
-                    videoPlayer.config = reportUrls;
+                    videoPlayer.reportUrls = reportUrls;
                     if (new File(videoPath).exists()) {
                         videoPlayer.play(videoPath);
                     } else {

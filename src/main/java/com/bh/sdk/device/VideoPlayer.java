@@ -2,6 +2,7 @@ package com.bh.sdk.device;
 
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import java.util.TimerTask;
 /**
  * Plays a video on a TextureView and keeps the play position across surface loss. Each tracking
  * list (start, quarter, half, three quarters, end) fires at most once per instance, because the
- * reported flags are never reset. config must be set before play, pause or resume, because they
+ * reported flags are never reset. reportUrls must be set before play, pause or resume, because they
  * dereference it.
  */
 public final class VideoPlayer {
@@ -28,7 +29,7 @@ public final class VideoPlayer {
     public boolean surfaceReady = false;
     PlayerCallback callback;
     int position = 0;
-    public ThirdReportUrls config;
+    public ThirdReportUrls reportUrls;
     int duration = 0;
     Activity activity;
     Surface surface;
@@ -118,7 +119,7 @@ public final class VideoPlayer {
         // be called again.
         if (this.mediaPlayer != null && this.surface != null && !this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.start();
-            TrackingReporter.fireTrackers(this.config.videoGoOnUrls);
+            TrackingReporter.fireTrackers(this.reportUrls.videoGoOnUrls);
             resumed = true;
         } else {
             resumed = false;
@@ -149,7 +150,7 @@ public final class VideoPlayer {
         this.mediaPlayer.pause();
         // Keeps the position so a later prepare resumes from it.
         this.position = this.mediaPlayer.getCurrentPosition();
-        TrackingReporter.fireTrackers(this.config.videoPauseUrls);
+        TrackingReporter.fireTrackers(this.reportUrls.videoPauseUrls);
     }
 
     public final void unmute() {
@@ -184,63 +185,62 @@ public final class VideoPlayer {
                     case 1:
                         try {
                             // Drops any earlier player and timer before a new one is built.
-                            PlayerHandler.this.getOuter().release();
-                            if (PlayerHandler.this.getOuter().mediaPlayer == null) {
-                                PlayerHandler.this.getOuter().mediaPlayer = new MediaPlayer();
+                            VideoPlayer.this.release();
+                            if (VideoPlayer.this.mediaPlayer == null) {
+                                VideoPlayer.this.mediaPlayer = new MediaPlayer();
                             }
-                            PlayerHandler.this.getOuter().mediaPlayer.setSurface(PlayerHandler.this.getOuter().surface);
+                            VideoPlayer.this.mediaPlayer.setSurface(VideoPlayer.this.surface);
                             // A non-empty url takes priority over uri.
                             if (!TextUtils.isEmpty(PlayerHandler.this.url)) {
-                                PlayerHandler.this.getOuter().mediaPlayer.setDataSource(PlayerHandler.this.url);
+                                VideoPlayer.this.mediaPlayer.setDataSource(PlayerHandler.this.url);
                             } else {
-                                PlayerHandler.this.getOuter().mediaPlayer.setDataSource(PlayerHandler.this.getOuter().activity, Uri.parse(PlayerHandler.this.uri));
+                                VideoPlayer.this.mediaPlayer.setDataSource(VideoPlayer.this.activity, Uri.parse(PlayerHandler.this.uri));
                             }
-                            // 3 is the music stream.
-                            PlayerHandler.this.getOuter().mediaPlayer.setAudioStreamType(3);
+                            VideoPlayer.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             // The synchronous prepare blocks the handler's thread until the source
                             // is ready.
-                            PlayerHandler.this.getOuter().mediaPlayer.prepare();
+                            VideoPlayer.this.mediaPlayer.prepare();
                             // Playback starts only in the seek-complete listener, even when the
                             // position is 0.
-                            PlayerHandler.this.getOuter().mediaPlayer.seekTo(PlayerHandler.this.getOuter().position);
-                            Logger.log("zhazha", "开始播放位置：" + PlayerHandler.this.getOuter().position);
-                            PlayerHandler.this.getOuter().mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            VideoPlayer.this.mediaPlayer.seekTo(VideoPlayer.this.position);
+                            Logger.log("zhazha", "开始播放位置：" + VideoPlayer.this.position);
+                            VideoPlayer.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public final void onCompletion(MediaPlayer mp) {
                                     Logger.log("zhazha", "播放结束");
-                                    if (PlayerHandler.this.getOuter().mediaPlayer != null) {
-                                        PlayerHandler.this.getOuter().mediaPlayer.release();
-                                        PlayerHandler.this.getOuter().mediaPlayer = null;
+                                    if (VideoPlayer.this.mediaPlayer != null) {
+                                        VideoPlayer.this.mediaPlayer.release();
+                                        VideoPlayer.this.mediaPlayer = null;
                                     }
                                     // Resets the position so the next play starts from the
                                     // beginning.
-                                    PlayerHandler.this.getOuter().position = 0;
-                                    if (!PlayerHandler.this.getOuter().completeReported) {
-                                        PlayerHandler.this.getOuter().completeReported = true;
-                                        TrackingReporter.fireTrackers(PlayerHandler.this.getOuter().config.videoEndUrls);
+                                    VideoPlayer.this.position = 0;
+                                    if (!VideoPlayer.this.completeReported) {
+                                        VideoPlayer.this.completeReported = true;
+                                        TrackingReporter.fireTrackers(VideoPlayer.this.reportUrls.videoEndUrls);
                                     }
-                                    if (PlayerHandler.this.getOuter().timer != null) {
-                                        PlayerHandler.this.getOuter().timer.cancel();
-                                        PlayerHandler.this.getOuter().timer = null;
+                                    if (VideoPlayer.this.timer != null) {
+                                        VideoPlayer.this.timer.cancel();
+                                        VideoPlayer.this.timer = null;
                                     }
-                                    if (PlayerHandler.this.getOuter().callback != null) {
-                                        PlayerHandler.this.getOuter().callback.onCompleted();
+                                    if (VideoPlayer.this.callback != null) {
+                                        VideoPlayer.this.callback.onCompleted();
                                     }
                                 }
                             });
-                            PlayerHandler.this.getOuter().mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+                            VideoPlayer.this.mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                                 @Override
                                 public final void onSeekComplete(MediaPlayer mp) {
                                     Logger.log("zhazha", "开始播放");
-                                    PlayerHandler.this.getOuter().mediaPlayer.start();
-                                    if (PlayerHandler.this.getOuter().callback != null) {
-                                        PlayerHandler.this.getOuter().callback.onStarted();
+                                    VideoPlayer.this.mediaPlayer.start();
+                                    if (VideoPlayer.this.callback != null) {
+                                        VideoPlayer.this.callback.onStarted();
                                     }
-                                    if (!PlayerHandler.this.getOuter().startReported) {
-                                        PlayerHandler.this.getOuter().startReported = true;
-                                        TrackingReporter.fireTrackers(PlayerHandler.this.getOuter().config.videoStartUrls);
+                                    if (!VideoPlayer.this.startReported) {
+                                        VideoPlayer.this.startReported = true;
+                                        TrackingReporter.fireTrackers(VideoPlayer.this.reportUrls.videoStartUrls);
                                     }
-                                    PlayerHandler.this.getOuter().timer = new Timer();
+                                    VideoPlayer.this.timer = new Timer();
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
                                         public final void run() {
@@ -249,50 +249,50 @@ public final class VideoPlayer {
                                     };
                                     // The first tick comes 1 s after start, and ticks repeat every
                                     // 1 s.
-                                    PlayerHandler.this.getOuter().timer.schedule(timerTask, 1000, 1000);
+                                    VideoPlayer.this.timer.schedule(timerTask, 1000, 1000);
                                 }
                             });
                             // Applies the stored volume state to the new player.
-                            if (PlayerHandler.this.getOuter().volumeOn) {
-                                PlayerHandler.this.getOuter().unmute();
+                            if (VideoPlayer.this.volumeOn) {
+                                VideoPlayer.this.unmute();
                             } else {
-                                PlayerHandler.this.getOuter().mute();
+                                VideoPlayer.this.mute();
                             }
                         } catch (Exception e) {
                             Logger.logError(e);
                         }
                         return false;
                     case -1:
-                        Logger.log("zhazha", "mMediaPlayer = " + PlayerHandler.this.getOuter().mediaPlayer);
-                        if (PlayerHandler.this.getOuter().mediaPlayer == null) {
+                        Logger.log("zhazha", "mMediaPlayer = " + VideoPlayer.this.mediaPlayer);
+                        if (VideoPlayer.this.mediaPlayer == null) {
                             return false;
                         }
                         // Progress is compared in whole seconds.
-                        int curPosition = PlayerHandler.this.getOuter().mediaPlayer.getCurrentPosition() / 1000;
+                        int curPosition = VideoPlayer.this.mediaPlayer.getCurrentPosition() / 1000;
                         Logger.log("zhazha", "curPosition = " + curPosition);
                         // Duration is computed once and kept for later plays on this instance.
-                        if (PlayerHandler.this.getOuter().duration == 0) {
-                            PlayerHandler.this.getOuter().duration = PlayerHandler.this.getOuter().mediaPlayer.getDuration() / 1000;
-                            Logger.log("zhazha", "totalPos*0.25 = " + ((int) (PlayerHandler.this.getOuter().duration * 0.25d)));
-                            Logger.log("zhazha", "totalPos*0.5 = " + ((int) (PlayerHandler.this.getOuter().duration * 0.5d)));
-                            Logger.log("zhazha", "totalPos*0.75 = " + ((int) (PlayerHandler.this.getOuter().duration * 0.75d)));
+                        if (VideoPlayer.this.duration == 0) {
+                            VideoPlayer.this.duration = VideoPlayer.this.mediaPlayer.getDuration() / 1000;
+                            Logger.log("zhazha", "totalPos*0.25 = " + ((int) (VideoPlayer.this.duration * 0.25d)));
+                            Logger.log("zhazha", "totalPos*0.5 = " + ((int) (VideoPlayer.this.duration * 0.5d)));
+                            Logger.log("zhazha", "totalPos*0.75 = " + ((int) (VideoPlayer.this.duration * 0.75d)));
                         }
                         // Milestones need exact equality. For a 30 s video they are 7, 15 and 22.
                         // A tick that skips that second misses the milestone, and at most one
                         // milestone fires per tick.
-                        if (((int) (PlayerHandler.this.getOuter().duration * 0.25d)) == curPosition && !PlayerHandler.this.getOuter().quarterReported) {
-                            PlayerHandler.this.getOuter().quarterReported = true;
-                            TrackingReporter.reportStartUrls(PlayerHandler.this.getOuter().config.videoQuarterUrls);
+                        if (((int) (VideoPlayer.this.duration * 0.25d)) == curPosition && !VideoPlayer.this.quarterReported) {
+                            VideoPlayer.this.quarterReported = true;
+                            TrackingReporter.reportStartUrls(VideoPlayer.this.reportUrls.videoQuarterUrls);
                             return false;
-                        } else if (((int) (PlayerHandler.this.getOuter().duration * 0.5d)) == curPosition && !PlayerHandler.this.getOuter().halfReported) {
-                            PlayerHandler.this.getOuter().halfReported = true;
-                            TrackingReporter.reportEndUrls(PlayerHandler.this.getOuter().config.videoMiddleUrls);
+                        } else if (((int) (VideoPlayer.this.duration * 0.5d)) == curPosition && !VideoPlayer.this.halfReported) {
+                            VideoPlayer.this.halfReported = true;
+                            TrackingReporter.reportEndUrls(VideoPlayer.this.reportUrls.videoMiddleUrls);
                             return false;
-                        } else if (((int) (PlayerHandler.this.getOuter().duration * 0.75d)) != curPosition || PlayerHandler.this.getOuter().threeQuarterReported) {
+                        } else if (((int) (VideoPlayer.this.duration * 0.75d)) != curPosition || VideoPlayer.this.threeQuarterReported) {
                             return false;
                         } else {
-                            PlayerHandler.this.getOuter().threeQuarterReported = true;
-                            TrackingReporter.reportRewardUrls(PlayerHandler.this.getOuter().config.videoThreeQuartersUrls);
+                            VideoPlayer.this.threeQuarterReported = true;
+                            TrackingReporter.reportRewardUrls(VideoPlayer.this.reportUrls.videoThreeQuartersUrls);
                             return false;
                         }
                     default:
@@ -304,10 +304,6 @@ public final class VideoPlayer {
 
         public final void prepare() {
             this.handler.sendEmptyMessage(1);
-        }
-
-        VideoPlayer getOuter() {
-            return VideoPlayer.this;
         }
     }
 }

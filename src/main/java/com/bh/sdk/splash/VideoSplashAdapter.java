@@ -317,7 +317,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 				videoController.bindSurface(videoView, new VideoPlayer.PlayerCallback() {
 					@Override
 					public void onReady() {
-						videoController.config = adInfo;
+						videoController.reportUrls = adInfo;
 						//发送下载任务，获取缓存文件路径
 						Message msg = cacheHandler.obtainMessage();
 						msg.obj = cachePath;

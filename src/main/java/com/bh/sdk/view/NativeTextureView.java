@@ -198,7 +198,7 @@ public class NativeTextureView extends LinearLayout {
                 @Override
                 public final void onReady() {
                     // adDetail is handed to the player only once the player reports it is ready.
-                    videoPlayer.config = adDetail;
+                    videoPlayer.reportUrls = adDetail;
 
                     downloader.startDownload(context, adId);
                 }
