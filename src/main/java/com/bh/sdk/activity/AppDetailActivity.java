@@ -200,7 +200,7 @@ public class AppDetailActivity extends Activity {
                     File file = new File(apkPath);
                     if (file.exists()) {
                         ApkInstaller.install(AppDetailActivity.this, apkPath);
-                        TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
+                        TrackingReporter.fireTrackers(reportUrls.installStartUrls);
                     } else {
                         if (SdkCore.hasSession(apkUrl)) {
                             Toast.makeText(AppDetailActivity.this, ResourceUtil.getString(AppDetailActivity.this, "main_has_start_downLoad"), Toast.LENGTH_LONG).show();
@@ -282,8 +282,8 @@ public class AppDetailActivity extends Activity {
                             downloadButton.setText(progress + "%");
                             if (progress == 100) {
                                 downloadButton.setText(ResourceUtil.getString(AppDetailActivity.this, "main_install_now"));
-                                TrackingReporter.reportClickUrls(reportUrls.downEndUrls);
-                                TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
+                                TrackingReporter.fireTrackers(reportUrls.downEndUrls);
+                                TrackingReporter.fireTrackers(reportUrls.installStartUrls);
                             }
                         }
                     } else if (intent.hasExtra("downLoadFail")) {

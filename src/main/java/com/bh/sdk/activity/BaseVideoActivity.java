@@ -394,12 +394,12 @@ public class BaseVideoActivity extends Activity {
                                 boolean installed = SdkUtils.isAppInstalled(BaseVideoActivity.this, packageName);
                                 if (installed) {
                                     SdkUtils.launchApp(BaseVideoActivity.this, packageName);
-                                    TrackingReporter.reportFailUrls(reportUrls.appOpenUrls);
+                                    TrackingReporter.fireTrackers(reportUrls.appOpenUrls);
                                 } else {
                                     String installPath = AdSession.getCachePath(BaseVideoActivity.this, clickUrl);
                                     if (new File(installPath).exists()) {
                                         ApkInstaller.install(BaseVideoActivity.this, installPath);
-                                        TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
+                                        TrackingReporter.fireTrackers(reportUrls.installStartUrls);
                                     } else {
                                         boolean has = SdkCore.hasSession(clickUrl);
                                         if (has) {
@@ -429,7 +429,7 @@ public class BaseVideoActivity extends Activity {
                                 boolean success = SdkUtils.openUrl(BaseVideoActivity.this, clickUrl);
                                 if (success) {
                                     //深度打开成功
-                                    TrackingReporter.reportShowUrls(reportUrls.deeplinkUrls);
+                                    TrackingReporter.fireTrackers(reportUrls.deeplinkUrls);
                                     onOpenSuccess();
                                 } else {
                                     //打开失败，改用网页链接
@@ -636,9 +636,9 @@ public class BaseVideoActivity extends Activity {
                                 downloadButton.setText(ResourceUtil.getString(BaseVideoActivity.this, "main_install"));
                                 detailDownloadButton.setText(ResourceUtil.getString(BaseVideoActivity.this, "main_install_now"));
                                 //下载完成
-                                TrackingReporter.reportClickUrls(reportUrls.downEndUrls);
+                                TrackingReporter.fireTrackers(reportUrls.downEndUrls);
                                 //开始安装
-                                TrackingReporter.reportCloseUrls(reportUrls.installStartUrls);
+                                TrackingReporter.fireTrackers(reportUrls.installStartUrls);
                             }
                         }
                     } else {

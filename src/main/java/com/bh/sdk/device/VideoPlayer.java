@@ -282,17 +282,17 @@ public final class VideoPlayer {
                         // milestone fires per tick.
                         if (((int) (VideoPlayer.this.duration * 0.25d)) == curPosition && !VideoPlayer.this.quarterReported) {
                             VideoPlayer.this.quarterReported = true;
-                            TrackingReporter.reportStartUrls(VideoPlayer.this.reportUrls.videoQuarterUrls);
+                            TrackingReporter.fireTrackers(VideoPlayer.this.reportUrls.videoQuarterUrls);
                             return false;
                         } else if (((int) (VideoPlayer.this.duration * 0.5d)) == curPosition && !VideoPlayer.this.halfReported) {
                             VideoPlayer.this.halfReported = true;
-                            TrackingReporter.reportEndUrls(VideoPlayer.this.reportUrls.videoMiddleUrls);
+                            TrackingReporter.fireTrackers(VideoPlayer.this.reportUrls.videoMiddleUrls);
                             return false;
                         } else if (((int) (VideoPlayer.this.duration * 0.75d)) != curPosition || VideoPlayer.this.threeQuarterReported) {
                             return false;
                         } else {
                             VideoPlayer.this.threeQuarterReported = true;
-                            TrackingReporter.reportRewardUrls(VideoPlayer.this.reportUrls.videoThreeQuartersUrls);
+                            TrackingReporter.fireTrackers(VideoPlayer.this.reportUrls.videoThreeQuartersUrls);
                             return false;
                         }
                     default:

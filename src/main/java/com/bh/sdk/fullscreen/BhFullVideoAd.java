@@ -70,7 +70,7 @@ public final class BhFullVideoAd implements FullVideoPlatformAd {
                 }
                 readyTime = System.currentTimeMillis();
                 //上报视频缓存
-                TrackingReporter.reportSkipUrls(reportUrls.videoLoadedUrls);
+                TrackingReporter.fireTrackers(reportUrls.videoLoadedUrls);
                 return;
             }
             // Otherwise a session keyed by the video URL is fetched or created. The listener
@@ -89,7 +89,7 @@ public final class BhFullVideoAd implements FullVideoPlatformAd {
                         }
                         readyTime = System.currentTimeMillis();
                         //上报视频缓存
-                        TrackingReporter.reportSkipUrls(reportUrls.videoLoadedUrls);
+                        TrackingReporter.fireTrackers(reportUrls.videoLoadedUrls);
                     } else {
                         if (BhFullVideoAd.this.callBack != null) {
                             BhFullVideoAd.this.callBack.onAdFail(ResourceUtil.getString(BhFullVideoAd.this.activity, "main_load_data_fail"));

@@ -120,7 +120,7 @@ public final class BhNativePlatform implements NativePlatform {
                                 String adApkFilePath = AdSession.getCachePath(activity, clickUrl);
                                 if (SdkUtils.isAppInstalled(activity, packageName)) {
                                     SdkUtils.launchApp(activity, packageName);
-                                    TrackingReporter.reportFailUrls(reportUrls.appOpenUrls);//上报app打开
+                                    TrackingReporter.fireTrackers(reportUrls.appOpenUrls);//上报app打开
                                 } else {
                                     //检测安装包是否存在
                                     File file = new File(adApkFilePath);
@@ -147,7 +147,7 @@ public final class BhNativePlatform implements NativePlatform {
                                 // the backend event.
                                 if (SdkUtils.openUrl(activity, clickUrl)) {
                                     //上报deepLink打开
-                                    TrackingReporter.reportShowUrls(reportUrls.deeplinkUrls);
+                                    TrackingReporter.fireTrackers(reportUrls.deeplinkUrls);
                                     //上报后台的deeplink唤醒
                                     MainSDK.getInstance().reportStat(posId, 4, adId, 7);
                                 } else {

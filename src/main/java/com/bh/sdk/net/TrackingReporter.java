@@ -39,38 +39,6 @@ public final class TrackingReporter {
         }
     }
 
-    public static void reportShowUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
-    public static void reportClickUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
-    public static void reportCloseUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
-    public static void reportFailUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
-    public static void reportSkipUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
-    public static void reportStartUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
-    public static void reportEndUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
-    public static void reportRewardUrls(JSONArray urls) {
-        fireTrackers(urls);
-    }
-
     /**
      * Sends a GET to each URL with no substitution; a null array does nothing and entries that are
      * not strings come out as "".

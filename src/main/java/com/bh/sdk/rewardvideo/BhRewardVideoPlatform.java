@@ -64,7 +64,7 @@ public final class BhRewardVideoPlatform implements RewardVideoPlatform {
                 // readyTime records when the ad became playable. show passes it to the player
                 // activity.
                 readyTime = System.currentTimeMillis();
-                TrackingReporter.reportSkipUrls(reportUrls.videoLoadedUrls);
+                TrackingReporter.fireTrackers(reportUrls.videoLoadedUrls);
                 return;
             }
 
@@ -79,7 +79,7 @@ public final class BhRewardVideoPlatform implements RewardVideoPlatform {
                             BhRewardVideoPlatform.this.callBack.onVideoCache();
                         }
                         readyTime = System.currentTimeMillis();
-                        TrackingReporter.reportSkipUrls(reportUrls.videoLoadedUrls);
+                        TrackingReporter.fireTrackers(reportUrls.videoLoadedUrls);
                     } else {
                         if (BhRewardVideoPlatform.this.callBack != null) {
                             BhRewardVideoPlatform.this.callBack.onAdFail(

@@ -244,7 +244,7 @@ public final class VideoSplashAdapter implements SplashAdapter {
 									break;
 								case 2:
 									if (SdkUtils.openUrl(activity, clickUrl)) {
-										TrackingReporter.reportShowUrls(adInfo.deeplinkUrls);
+										TrackingReporter.fireTrackers(adInfo.deeplinkUrls);
 										MainSDK.getInstance().reportStat(codeId, 1, adId, 7);
 									} else {
 										openWebPage(webUrl);

@@ -25,7 +25,7 @@ final class ExposureCheck implements Runnable {
         // Exposure is reported only when part of the view is visible on screen at the moment this
         // runs.
         if (nativeView.getGlobalVisibleRect(rect)) {
-            TrackingReporter.reportShowUrls(nativeView.adDetail.showUrls);
+            TrackingReporter.fireTrackers(nativeView.adDetail.showUrls);
 
             MainSDK.getInstance().reportStat(nativeView.placementId,
                     4, nativeView.adId, 0);
