@@ -58,7 +58,7 @@ public class AppDetailActivity extends Activity {
 
     String packageName, apkUrl, adTag;
 
-    private int width;
+    private int adType;
 
     ThirdReportUrls reportUrls;
 
@@ -79,7 +79,7 @@ public class AppDetailActivity extends Activity {
         adInfo = adConfig.extras;
         reportUrls = new ThirdReportUrls(adInfo);
         adTag = adConfig.posId;
-        width = adConfig.width;
+        adType = adConfig.adType;
 
         SdkCore.adListeners.remove(adId);
 
@@ -233,7 +233,7 @@ public class AppDetailActivity extends Activity {
     public final void closeAndReport() {
         finish();
         if (comingType != 1) {
-            MainSDK.getInstance().reportStat(adTag, width, adId, 5);
+            MainSDK.getInstance().reportStat(adTag, adType, adId, 5);
         }
     }
 

@@ -57,9 +57,8 @@ public class FullVideoActivity extends BaseVideoActivity {
         adData = adInfo.extras;
         adCallBack = adInfo.callBack;
 
-        // The height field carries the orientation: 1 selects portrait, every other value
-        // landscape.
-        videoOrientation = adInfo.height;
+        // 1 selects portrait, every other value landscape.
+        videoOrientation = adInfo.orientation;
 
         if (videoOrientation == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -49,8 +49,8 @@ public class RewardVideoActivity extends BaseVideoActivity {
         adData = adInfo.extras;
         adCallBack = adInfo.callBack;
 
-        // Orientation comes from the height field: 1 means portrait, anything else landscape.
-        videoOrientation = adInfo.height;
+        // 1 means portrait, anything else landscape.
+        videoOrientation = adInfo.orientation;
 
         if (videoOrientation == 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -19,7 +19,7 @@ import com.bh.sdk.model.AdConfig;
 public class WebActivity extends Activity {
     protected int adId;
     String adTag;
-    private int width;
+    private int adType;
     WebView webView;
 
     @Override
@@ -32,7 +32,7 @@ public class WebActivity extends Activity {
         AdConfig adConfig = SdkCore.adListeners.get(adId);
         if (adConfig != null) {
             adTag = adConfig.posId;
-            width = adConfig.width;
+            adType = adConfig.adType;
             SdkCore.adListeners.remove(adId);
         }
 
@@ -51,7 +51,7 @@ public class WebActivity extends Activity {
 
     public final void closeAndReport() {
         finish();
-        MainSDK.getInstance().reportStat(adTag, width, adId, 5);
+        MainSDK.getInstance().reportStat(adTag, adType, adId, 5);
     }
 
     @Override

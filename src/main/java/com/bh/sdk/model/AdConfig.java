@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public final class AdConfig implements Cloneable {
     public JSONObject extras;
     public String posId;// 广告位ID
-    public int width = 0;// 广告宽
-    public int height = 0;// 广告高
+    public int adType = 0;// 广告类型
+    public int orientation = 0;// 横竖屏
     public AdCallBack callBack;// 广告回调
 
     public AdConfig() {
     }
 
-    public AdConfig(JSONObject extras, String posId, int width, int height) {
+    public AdConfig(JSONObject extras, String posId, int adType, int orientation) {
         this.extras = extras;
         this.posId = posId;
-        this.width = width;
-        this.height = height;
+        this.adType = adType;
+        this.orientation = orientation;
     }
 
     /**
