@@ -1,6 +1,9 @@
 package com.bh.sdk.device;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -60,7 +63,7 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
                 // enough.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     imei = "";
-                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     imei = tm.getDeviceId();
                 }
                 // An empty value is stored when nothing could be read, so later calls try the read
@@ -80,7 +83,7 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Follows the same API and permission rules as the IMEI read, but the value is not
                 // cached.
-                imsi = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) ? tm.getSubscriberId() : "";
+                imsi = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ? tm.getSubscriberId() : "";
             }
             device.put("imsi", imsi);
             device.put("androidId", DeviceIds.getAndroidId(context));
@@ -99,7 +102,7 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
             device.put("systemVersion", Build.VERSION.RELEASE);
             // screenLayout & 15 is the size mask. Values 3 and up (large, xlarge) report 2, and
             // anything smaller reports 1.
-            device.put("deviceType", (context.getResources().getConfiguration().screenLayout & 15) >= 3 ? 2 : 1);
+            device.put("deviceType", (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 2 : 1);
             device.put("ua", System.getProperty("http.agent"));
             device.put("manufacturer", Build.MANUFACTURER);
             device.put("netType", DeviceInfo.getNetworkType(context));
@@ -109,11 +112,11 @@ public final class DeviceInfoTask extends AsyncTask<Object, Void, Object> {
                 op = "-1";
             } else {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                op = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) ? tm.getSimOperator() : "-1";
+                op = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) ? tm.getSimOperator() : "-1";
             }
             device.put("carrier", op);
             // Configuration orientation 2 (landscape) maps to 0, and everything else maps to 1.
-            device.put("orientation", context.getResources().getConfiguration().orientation == 2 ? 0 : 1);
+            device.put("orientation", context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1);
         } catch (JSONException e) {
             Logger.logError(e);
         }
