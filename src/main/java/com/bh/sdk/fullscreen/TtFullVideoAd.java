@@ -42,9 +42,9 @@ public final class TtFullVideoAd implements FullVideoPlatformAd {
                         .build(),
                 new TTAdNative.FullScreenVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         if (callBack != null) {
-                            callBack.onAdFail(s);
+                            callBack.onAdFail(message);
                         }
                     }
 

@@ -48,9 +48,9 @@ public final class TtNativePlatform implements NativePlatform {
                 .build();
         ttAdNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callBack != null) {
-                    callBack.onAdFail(s);
+                    callBack.onAdFail(message);
                 }
             }
 

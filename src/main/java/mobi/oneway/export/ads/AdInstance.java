@@ -299,7 +299,7 @@ public class AdInstance {
     public boolean isLoading(String placementId) {
         Boolean loading = loadingFlags.get(placementId);
         if(loading==null){
-            loading=new Boolean(false);
+            loading=false;
             setLoading(placementId,loading);
         }
         return loading;
@@ -364,7 +364,7 @@ public class AdInstance {
     public boolean isShowing(String placementId) {
         Boolean showing = showingFlags.get(placementId);
         if(showing==null){
-            showing= new Boolean(false);
+            showing= false;
             setShowing(placementId,showing);
         }
         return showing;

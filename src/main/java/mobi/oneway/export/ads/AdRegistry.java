@@ -95,7 +95,7 @@ public class AdRegistry {
     public static boolean isLoading(String placementId) {
         Boolean loading = loadingFlags.get(placementId);
         if (loading == null) {
-            loading = new Boolean(false);
+            loading = false;
             setLoadingFlag(placementId, loading);
         }
         return loading.booleanValue();
@@ -104,7 +104,7 @@ public class AdRegistry {
     public static Boolean isShowing(String placementId) {
         Boolean showing = showingFlags.get(placementId);
         if (showing == null) {
-            showing = new Boolean(false);
+            showing = false;
             setShowingFlag(placementId, showing);
         }
         return showing;
